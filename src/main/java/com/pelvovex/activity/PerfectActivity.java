@@ -158,6 +158,7 @@ public class PerfectActivity extends AppCompatActivity implements View.OnClickLi
                                 // This route goes straight to HomeActivity and leaves this screen
                                 // open. The WeChat route goes through login_go, which finishes it.
                                 startActivity(new Intent(PerfectActivity.this, HomeActivity.class));
+                                LoginActivity.instance.finish();
                             }
                         } else {
                             Toast.makeText(PerfectActivity.this, "" + resultModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -290,6 +291,7 @@ public class PerfectActivity extends AppCompatActivity implements View.OnClickLi
 
             startActivity(new Intent(this,HomeActivity.class));
         }
+        LoginActivity.instance.finish();
         finish();
 
     }

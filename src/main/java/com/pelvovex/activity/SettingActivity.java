@@ -78,7 +78,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // The cache size is measured once, when the screen opens, and shown in MB to two decimals.
         // For example, 3,670,016 bytes gives 3.5 and shows "3.5M".
-        size = round(getDirSize(new File("/data/data/com.pelvovex/cache/picasso-cache/")), 2);
+        size = round(getDirSize(new File(getCacheDir(), "picasso-cache")), 2);
         tx_size.setText(size + "M");
     }
 
@@ -138,9 +138,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.re_size_null:
                 deleteDir();
-                // The toast reports the size measured when the screen opened. The label is reset
-                // to 0.0M without measuring again.
+                // The toast reports the size measured when the screen opened, then both the size
+                // and the label go back to zero.
                 Toast.makeText(this, "已为您清理" + size + "M", Toast.LENGTH_SHORT).show();
+                size = 0;
                 tx_size.setText("0.0M");
                 break;
 
@@ -221,7 +222,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void deleteDir() {
         // Picasso 图片缓存目录
-        File file = new File("/data/data/com.pelvovex/cache/picasso-cache/");
+        File file = new File(getCacheDir(), "picasso-cache");
 
         deleteDirWihtFile(file);
     }

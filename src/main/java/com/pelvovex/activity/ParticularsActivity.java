@@ -130,6 +130,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
         tx_comment_null = (TextView) findViewById(R.id.tx_comment_null);
         re_no_network = (RelativeLayout) findViewById(R.id.re_no_network);
         tx_no_network  = (TextView) findViewById(R.id.tx_no_network);
+        tx_no_network.setOnClickListener(this);
         img_particulars_givelike = (ImageView) findViewById(R.id.img_particulars_give_like);
         imgbtn_collect = (ImageButton) findViewById(R.id.imgbtn_particulars_collect);
         ly_particulars_close = (LinearLayout) findViewById(R.id.ly_particulars_close);
@@ -138,6 +139,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
 
         ly_particulars_404 = (LinearLayout) findViewById(R.id.ly_particulars_404);
         tx_404_back = (TextView) findViewById(R.id.tx_404_back);
+        tx_404_back.setOnClickListener(this);
         tx_particulars_isFollow = (TextView) findViewById(R.id.tx_particulars_isFollow);
         tx_particulars_works_name_top = (TextView) findViewById(R.id.tx_particulars_works_name_top);
         rel_particulars_isfav = (RelativeLayout) findViewById(R.id.rel_particulars_isfav);
@@ -401,6 +403,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                         bundle = new Bundle();
                         bundle.putInt("tagid", galleries_detailsModel.getData().getTags().get(i).getId());
                         bundle.putString("tagname", galleries_detailsModel.getData().getTags().get(i).getName());
+                        bundle.putInt("type", -1);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
@@ -459,6 +462,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
             if (galleries_detailsModel.getData().getIsFollow() == 0) {
                 tx_particulars_isFollow.setText("关注");
                 isfllow = 0;
+                isfllowed = galleries_detailsModel.getData().getIsFollowed();
             } else if (galleries_detailsModel.getData().getIsFollow() == 1 & galleries_detailsModel.getData().getIsFollowed() == 1) {
                 // The mutual case must be checked before the plain follow case, because both have
                 // getIsFollow() == 1.
@@ -491,14 +495,9 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
         imgbtn_collect.setOnClickListener(this);
         //点击分享
         ly_particulars_share.setOnClickListener(this);
-        //404页面返回
-        tx_404_back.setOnClickListener(this);
         //关注
         tx_particulars_isFollow.setOnClickListener(this);
-        // tx_particulars_more, tx_no_network and tx_404_back get their listeners only here, so
-        // they respond only after a detail load has succeeded.
         tx_particulars_more.setOnClickListener(this);
-        tx_no_network.setOnClickListener(this);
         //点击软件盘回车按钮
         et_particulars_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -479,17 +479,17 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             if (video_detailsModel.getData().getIsFollow() == 0) {
                 tx_video_particulars_isFollow.setText("关注");
                 isfllow = 0;
-            } else if (video_detailsModel.getData().getIsFollow() == 1) {
-                tx_video_particulars_isFollow.setBackgroundResource(R.drawable.white_button);
-                tx_video_particulars_isFollow.setText("已关注");
-                tx_video_particulars_isFollow.setTextColor(Color.BLACK);
-                isfllow = 1;
             } else if (video_detailsModel.getData().getIsFollow() == 1 & video_detailsModel.getData().getIsFollowed() == 1) {
                 tx_video_particulars_isFollow.setText("互相关注");
                 tx_video_particulars_isFollow.setBackgroundResource(R.drawable.white_button);
                 tx_video_particulars_isFollow.setTextColor(Color.BLACK);
                 isfllow = 1;
                 isfllowed = 1;
+            } else if (video_detailsModel.getData().getIsFollow() == 1) {
+                tx_video_particulars_isFollow.setBackgroundResource(R.drawable.white_button);
+                tx_video_particulars_isFollow.setText("已关注");
+                tx_video_particulars_isFollow.setTextColor(Color.BLACK);
+                isfllow = 1;
             }
         } else {
             tx_video_particulars_isFollow.setText("登录后关注");
@@ -1010,6 +1010,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
+                    Pass.others_id = mModel.getUser_id();
                     intent = new Intent();
                     intent.setClass(Videos_ParticularsActivity.this, OthersHomeActivity.class);
                     bundle = new Bundle();
@@ -1027,6 +1028,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             ClickableSpan clickableSpan1 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
+                    Pass.others_id = mModel.getP_user_id();
                     intent = new Intent();
                     intent.setClass(Videos_ParticularsActivity.this, OthersHomeActivity.class);
                     bundle = new Bundle();

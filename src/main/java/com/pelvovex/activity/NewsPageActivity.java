@@ -16,6 +16,8 @@ import com.pelvovex.fragment.Get_followsFragment;
 import com.pelvovex.fragment.Get_likesFragment;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The message centre: likes, comments and new followers the user received, one tab each.
  */
@@ -89,5 +91,12 @@ public class NewsPageActivity extends AppCompatActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    //读过的消息不再算未读，我的页面重新加载
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().post("setting_refresh");
     }
 }

@@ -106,7 +106,7 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
                     // the request cancels: code 3. The code tells the callback which label and
                     // flags to set.
                     if (othersUsermodel.getData().getIsFollow() == 0 && othersUsermodel.getData().getIsFollowed() == 0) {
-                        follow(othersUsermodel.getData().getId(), "follow ", 1);
+                        follow(othersUsermodel.getData().getId(), "follow", 1);
                     } else if (othersUsermodel.getData().getIsFollow() == 0 && othersUsermodel.getData().getIsFollowed() == 1) {
                         follow(othersUsermodel.getData().getId(), "follow", 2);
                     } else {

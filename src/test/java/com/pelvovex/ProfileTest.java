@@ -1,0 +1,478 @@
+package com.pelvovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvovex.activity.Designers_select_industryActivity;
+import com.pelvovex.activity.EditActivity;
+import com.pelvovex.activity.FocusActivity;
+import com.pelvovex.activity.HomeActivity;
+import com.pelvovex.activity.LoginActivity;
+import com.pelvovex.activity.NewsPageActivity;
+import com.pelvovex.activity.OthersHomeActivity;
+import com.pelvovex.activity.UserFansActivity;
+import com.pelvovex.apiservice.Api;
+import com.pelvovex.fragment.PostedFragment;
+import com.pelvovex.utils.Pass;
+import com.pelvovex.utils.PreUtils;
+import com.vondear.rxtools.view.dialog.RxDialogEditSureCancel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.Store;
+
+/** Jobs 16-20: my profile, another user's home, follow lists, messages and the designers list. */
+public class ProfileTest extends AppTest {
+
+    private static final Random RANDOM = new Random();
+
+    /** A fresh registered user with a token of its own. */
+    private static class U {
+        String phone, token, name;
+        int id;
+    }
+
+    private static JsonObject api(String token, String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(Api.BASE + "api/" + path).post(form.build());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try {
+            return JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string())
+                    .getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static U user(String prefix) {
+        U u = new U();
+        u.phone = "139" + (10000000 + RANDOM.nextInt(89999999));
+        u.name = prefix + u.phone.substring(7);
+        api(null, "sms/send", "phone", u.phone, "action", "register");
+        api(null, "sms/check", "phone", u.phone, "smsCode", server().lastCode(u.phone));
+        api(null, "register", "phone", u.phone, "password", "123456", "name", u.name);
+        JsonObject data = api(null, "login", "phone", u.phone, "password", "123456").getAsJsonObject("data");
+        u.token = data.get("token").getAsString();
+        u.id = data.getAsJsonObject("user").get("id").getAsInt();
+        return u;
+    }
+
+    private static String gallery(U u, String title, int original) {
+        return api(u.token, "galleries/post", "title", title, "industry", "1", "original", "" + original)
+                .getAsJsonObject("data").get("slug").getAsString();
+    }
+
+    private static void follow(U from, int to) {
+        api(from.token, "follow", "user_id", "" + to, "type", "follow");
+    }
+
+    private static boolean has(List<Store.Act> acts, int user, int target) {
+        synchronized (server().store) {
+            return acts.stream().anyMatch(a -> a.user_id == user && a.target_id == target);
+        }
+    }
+
+    private static int workId(String slug) {
+        synchronized (server().store) {
+            return server().store.work(slug).id;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The list with the given id under root once it holds n rows, laid out so its rows exist. */
+    private static RecyclerView rows(View root, int id, int n) {
+        waitUntil(() -> {
+            idle();
+            RecyclerView rv = root.findViewById(id);
+            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
+        });
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv;
+    }
+
+    private static RecyclerView rows(Activity activity, int id, int n) {
+        return rows(activity.getWindow().getDecorView(), id, n);
+    }
+
+    private static TextView text(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    /** A drag on the list's refresh layout: down refreshes, up loads more. */
+    private static void pull(RecyclerView rv, int dy) {
+        View layout = (View) rv.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, 1000 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000 + dy, 0));
+    }
+
+    private static void loginOn(Activity login, U u) {
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(u.phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+    }
+
+    private static HomeActivity home(int tab) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(tab).performClick();
+        return home;
+    }
+
+    /** Logs u in and opens the Mine tab once its header is filled. */
+    private static HomeActivity mine(U u) {
+        login(u.phone);
+        HomeActivity home = home(R.id.tab_mine);
+        waitUntil(() -> home.findViewById(R.id.tx_mine_username) != null
+                && u.name.equals(text(home.getWindow().getDecorView(), R.id.tx_mine_username).getText().toString()));
+        return home;
+    }
+
+    private static int imageRes(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View popupButton(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void mineLoggedOutLogsInThenShowsHeaderCountsAndUnreadFlag() {
+        U me = user("我");
+        U fan = user("粉");
+        api(fan.token, "galleries/" + gallery(me, "我的海报", 1) + "/like");
+        follow(fan, me.id);
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+
+        HomeActivity home = home(R.id.tab_mine);
+        waitUntil(() -> home.findViewById(R.id.re_mine_login) != null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.re_mine_login).getVisibility());
+        LoginActivity login = next(home);
+        assertEquals("mine", Pass.logintype);
+        loginOn(login, me);
+        TextView name = home.findViewById(R.id.tx_mine_username);
+        waitUntil(() -> name.getText().toString().equals(me.name));
+        assertEquals(View.GONE, home.findViewById(R.id.re_mine_login).getVisibility());
+        assertEquals("1", text(name.getRootView(), R.id.tx_mine_likes_count_total).getText().toString());
+        assertEquals("1", text(name.getRootView(), R.id.tx_mine_followers_count).getText().toString());
+        assertEquals("0", text(name.getRootView(), R.id.tx_mine_follow_count).getText().toString());
+        assertEquals(R.drawable.mine_news, imageRes(home, R.id.img_new));
+        TabLayout tabs = home.findViewById(R.id.tab_mine);
+        assertEquals("点赞", tabs.getTabAt(3).getText().toString());
+        rows(home, R.id.rc_mine_original, 1);
+        assertTrue(texts(home).contains("我的海报"));
+    }
+
+    @Test
+    public void mineOriginalTabLoadsMoreEditsDeletesAndEmptyStateOpensPublish() {
+        U me = user("原");
+        String newest = null;
+        for (int i = 1; i <= 7; i++) {
+            newest = gallery(me, "作品" + i, 1);
+        }
+        HomeActivity home = mine(me);
+        RecyclerView list = rows(home, R.id.rc_mine_original, 6);
+        pull(list, -300);
+        list = rows(home, R.id.rc_mine_original, 7);
+
+        View row = list.getChildAt(0);
+        assertEquals("作品7", text(row, R.id.tx_mine_name).getText().toString());
+        row.findViewById(R.id.img_mine_alter).performClick();
+        list = rows(home, R.id.rc_mine_original, 7);
+        row = list.getChildAt(0);
+        row.findViewById(R.id.img_user_redact).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(newest, edit.getStringExtra("Slug"));
+
+        row.findViewById(R.id.img_mine_delete_original).performClick();
+        popupButton(R.id.mine_delete_ok).performClick();
+        waitForToast("删除成功！！！");
+        synchronized (server().store) {
+            assertEquals(null, server().store.work(newest));
+        }
+        gallery(me, "作品8", 1);
+        pull(rows(home, R.id.rc_mine_original, 6), 300);
+        waitUntil(() -> text(rows(home, R.id.rc_mine_original, 6).getChildAt(0), R.id.tx_mine_name)
+                .getText().toString().equals("作品8"));
+
+        View reprints = (View) rows(home, R.id.rc_mine_reprint, 0).getParent().getParent();
+        assertEquals(View.VISIBLE, reprints.findViewById(R.id.ly_mine_galleries_null).getVisibility());
+        reprints.findViewById(R.id.ly_mine_fabu).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PostedFragment && f.isVisible()));
+    }
+
+    @Test
+    public void mineFavouritesAndLikesRemoveTheirItems() {
+        U me = user("藏");
+        U author = user("作");
+        String fav = gallery(author, "收藏的作品", 1);
+        String liked = gallery(author, "点赞的作品", 0);
+        api(me.token, "galleries/" + fav + "/favorite");
+        api(me.token, "galleries/" + liked + "/like");
+        HomeActivity home = mine(me);
+        TabLayout tabs = home.findViewById(R.id.tab_mine);
+
+        tabs.getTabAt(2).select();
+        View row = rows(home, R.id.rc_collect_reprint, 1).getChildAt(0);
+        assertEquals("收藏的作品", text(row, R.id.tx_mine_name).getText().toString());
+        row.findViewById(R.id.img_avatar).performClick();
+        assertEquals(OthersHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(author.id, Pass.others_id);
+        row.findViewById(R.id.img_mine_remove).performClick();
+        popupButton(R.id.mine_delete_ok).performClick();
+        waitForToast("删除成功");
+        assertFalse(has(server().store.favorites, me.id, workId(fav)));
+        View page = (View) rows(home, R.id.rc_collect_reprint, 0).getParent().getParent();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ly_mine_galleries_null).getVisibility());
+
+        tabs.getTabAt(3).select();
+        row = rows(home, R.id.rc_mine_like, 1).getChildAt(0);
+        assertEquals("点赞的作品", text(row, R.id.tx_mine_name).getText().toString());
+        row.findViewById(R.id.img_mine_remove).performClick();
+        popupButton(R.id.mine_delete_no).performClick();
+        assertTrue(has(server().store.likes, me.id, workId(liked)));
+        row.findViewById(R.id.img_mine_remove).performClick();
+        popupButton(R.id.mine_delete_ok).performClick();
+        rows(home, R.id.rc_mine_like, 0);
+        assertFalse(has(server().store.likes, me.id, workId(liked)));
+    }
+
+    private static OthersHomeActivity others(U u) {
+        Pass.others_id = u.id;
+        OthersHomeActivity home = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+        waitUntil(() -> text(home.getWindow().getDecorView(), R.id.tx_others_title).getText().toString()
+                .equals(u.name + "的主页"));
+        return home;
+    }
+
+    @Test
+    public void othersHomeFollowsUnfollowsAndShowsItsFourTabs() {
+        U me = user("看");
+        U other = user("他");
+        U fan = user("随");
+        gallery(other, "他的原创", 1);
+        gallery(other, "他的转载", 0);
+        follow(fan, me.id);
+        login(me.phone);
+
+        OthersHomeActivity home = others(other);
+        TextView button = home.findViewById(R.id.tx_home_isFollow);
+        assertEquals("+关注", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("已关注"));
+        assertTrue(has(server().store.follows, me.id, other.id));
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("+关注"));
+        assertFalse(has(server().store.follows, me.id, other.id));
+
+        assertTrue(texts(rows(home, R.id.rc_others, 1)).contains("他的原创"));
+        ((TabLayout) home.findViewById(R.id.tab_others)).getTabAt(1).select();
+        assertEquals("?original=false", Pass.others_conditions);
+        waitUntil(() -> {
+            idle();
+            return texts(home).contains("他的转载");
+        });
+
+        OthersHomeActivity fanHome = others(fan);
+        TextView back = fanHome.findViewById(R.id.tx_home_isFollow);
+        back.performClick();
+        waitUntil(() -> back.getText().toString().equals("互相关注"));
+        assertTrue(has(server().store.follows, me.id, fan.id));
+
+        assertEquals(View.GONE, others(me).findViewById(R.id.tx_home_isFollow).getVisibility());
+    }
+
+    @Test
+    public void othersHomeLoggedOutFollowLogsInAndReturnsToThatUser() {
+        U me = user("登");
+        U other = user("主");
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+        OthersHomeActivity home = others(other);
+        home.findViewById(R.id.tx_home_isFollow).performClick();
+        assertEquals("others", Pass.logintype);
+        LoginActivity login = next(home);
+        loginOn(login, me);
+        assertTrue(home.isFinishing());
+        OthersHomeActivity again = next(login);
+        waitUntil(() -> texts(again).contains(other.name + "的主页"));
+        again.findViewById(R.id.tx_home_isFollow).performClick();
+        waitUntil(() -> has(server().store.follows, me.id, other.id));
+    }
+
+    @Test
+    public void followListsFollowFromARowAndOpenAUser() {
+        U me = user("列");
+        U idol = user("偶");
+        U fan = user("迷");
+        follow(me, idol.id);
+        follow(fan, me.id);
+        HomeActivity home = mine(me);
+
+        home.findViewById(R.id.tx_guanzhu).performClick();
+        FocusActivity focus = next(home);
+        View row = rows(focus, R.id.re_user_fans, 1).getChildAt(0);
+        assertEquals(idol.name, text(row, R.id.img_fans_name).getText().toString());
+        TextView button = text(row, R.id.fans_isFollow);
+        assertEquals("已关注", button.getText().toString());
+        button.performClick();
+        assertEquals("关注", button.getText().toString());
+        waitUntil(() -> !has(server().store.follows, me.id, idol.id));
+        row.findViewById(R.id.img_fans_avatar).performClick();
+        assertEquals(OthersHomeActivity.class.getName(), shadowOf(focus).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(idol.id, Pass.others_id);
+
+        home.findViewById(R.id.tx_mine_fans).performClick();
+        UserFansActivity fans = next(home);
+        row = rows(fans, R.id.re_user_fans, 1).getChildAt(0);
+        assertEquals(fan.name, text(row, R.id.img_fans_name).getText().toString());
+        TextView followBack = text(row, R.id.fans_isFollow);
+        assertEquals("关注", followBack.getText().toString());
+        followBack.performClick();
+        assertEquals("互相关注", followBack.getText().toString());
+        waitUntil(() -> has(server().store.follows, me.id, fan.id));
+    }
+
+    @Test
+    public void messagesShowLikesCommentsWithReplyAndFollowersThenClearTheUnreadFlag() {
+        U me = user("信");
+        U fan = user("客");
+        String slug = gallery(me, "消息作品", 1);
+        api(fan.token, "galleries/" + slug + "/like");
+        int comment = api(fan.token, "galleries/" + slug + "/comment/new", "parentId", "0", "comment", "好看")
+                .getAsJsonObject("data").get("id").getAsInt();
+        follow(fan, me.id);
+        HomeActivity home = mine(me);
+        assertEquals(R.drawable.mine_news, imageRes(home, R.id.img_new));
+
+        home.findViewById(R.id.ly_mine_news).performClick();
+        ActivityController<NewsPageActivity> controller = Robolectric.buildActivity(NewsPageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        NewsPageActivity news = controller.get();
+        assertTrue(texts(rows(news, R.id.rc_get_likes, 1)).containsAll(Arrays.asList(fan.name, "赞了你的作品")));
+
+        TabLayout tabs = news.findViewById(R.id.tab_news_page);
+        tabs.getTabAt(1).select();
+        TextView content = text(rows(news, R.id.rc_get_comments, 1).getChildAt(0), R.id.tx_get_comments_content);
+        assertEquals("好看\t回复", content.getText().toString());
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        RxDialogEditSureCancel dialog = (RxDialogEditSureCancel) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("谢谢");
+        dialog.getSureView().performClick();
+        waitForToast("回复成功");
+        synchronized (server().store) {
+            assertTrue(server().store.comments.stream()
+                    .anyMatch(c -> c.user_id == me.id && c.parent_id == comment && c.content.equals("谢谢")));
+        }
+
+        tabs.getTabAt(2).select();
+        TextView button = text(rows(news, R.id.rc_get_follows, 1).getChildAt(0), R.id.tx_get_follows_isFollow);
+        assertEquals("关注", button.getText().toString());
+        button.performClick();
+        assertEquals("互相关注", button.getText().toString());
+        waitUntil(() -> has(server().store.follows, me.id, fan.id));
+
+        news.findViewById(R.id.ly_news_page_back).performClick();
+        assertTrue(news.isFinishing());
+        controller.pause().stop().destroy();
+        waitUntil(() -> imageRes(home, R.id.img_new) == R.drawable.img_mine_no_new);
+    }
+
+    @Test
+    public void messagesLoggedOutShowTheServerMessage() {
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(NewsPageActivity.class).setup();
+        waitForToast("请先登录");
+    }
+
+    @Test
+    public void designersListFiltersFollowsAfterLoginAndOpensADesigner() {
+        Pass.describe_industry = "全部行业";
+        Pass.describe_industry_id = 0;
+        Pass.describe_scope = "recommend";
+        Pass.describe_scope_name = "编辑推荐";
+        U me = user("设");
+        follow(me, 2);
+        U newest = user("新");
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+        HomeActivity home = home(R.id.tab_designers);
+        rows(home, R.id.rc_designers, 2);
+        assertTrue(texts(home).containsAll(Arrays.asList("全部行业", "编辑推荐", "林一设计", "周二插画")));
+
+        home.findViewById(R.id.tx_designers_scope).performClick();
+        Designers_select_industryActivity select = next(home);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.ly_designers_select_ly).getVisibility());
+        RecyclerView scopes = rows(select, R.id.rc_designers_select_scope, 3);
+        scopes.getChildAt(1).performClick();
+        assertTrue(select.isFinishing());
+        waitUntil(() -> texts(home).contains("最新入驻"));
+        View first = rows(home, R.id.rc_designers, 6).getChildAt(0);
+        assertEquals(newest.name, text(first, R.id.img_fans_name).getText().toString());
+
+        home.findViewById(R.id.tx_designers_industry).performClick();
+        select = next(home);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.rc_designers_industry).getVisibility());
+        rows(select, R.id.rc_designers_industry, 6).getChildAt(3).performClick();
+        waitUntil(() -> texts(home).contains("插画"));
+        View row = rows(home, R.id.rc_designers, 1).getChildAt(0);
+        assertEquals("周二插画", text(row, R.id.img_fans_name).getText().toString());
+
+        text(row, R.id.fans_isFollow).performClick();
+        assertEquals("designers", Pass.logintype);
+        loginOn(next(home), me);
+        waitUntil(() -> {
+            View r = rows(home, R.id.rc_designers, 1).getChildAt(0);
+            return text(r, R.id.fans_isFollow).getText().toString().equals("已关注");
+        });
+        row = rows(home, R.id.rc_designers, 1).getChildAt(0);
+        text(row, R.id.fans_isFollow).performClick();
+        assertEquals("关注", text(row, R.id.fans_isFollow).getText().toString());
+        waitUntil(() -> !has(server().store.follows, me.id, 2));
+        row.performClick();
+        assertEquals(OthersHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, Pass.others_id);
+    }
+}

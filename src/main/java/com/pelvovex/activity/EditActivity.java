@@ -324,7 +324,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // The cover id was already stored when the cover button was tapped, so this
                     // branch only records the cropped file's path.
                     coverpath = getRealFilePath(this, UCrop.getOutput(data));
-                    adapter.setItemSel(coverid);
+                    adapter.setItemSel(photoid.indexOf(coverid));
                     break;
             }
         }
@@ -673,7 +673,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
             PicassoUtils.loadImageViewHolder(EditActivity.this, mModel.getImage().toString(), img_posted_img);
             tx_posted_description.setText(mModel.getDescription());
-            if (mModel.getDescription().trim() != "") {
+            if (!mModel.getDescription().trim().equals("")) {
                 tx_posted_description.setBackgroundResource(R.drawable.img_miaoshunull);
             } else {
                 tx_posted_description.setBackgroundResource(R.drawable.img_addtext);

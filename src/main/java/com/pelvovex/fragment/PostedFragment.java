@@ -136,6 +136,10 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void onEvent(FirstEvent event) {
+        if (adapter == null) {//从本页登录后加载列表
+            photoload();
+            return;
+        }
         //更新UI
         coverid = fengmianid;//点击的封面id
         adapter.setItemSel(event.getid());
@@ -349,9 +353,9 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             holder.img_posted_item_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The cover is cleared when photoid and the row agree at this position. After
-                    // that, "next" is refused until a cover is set again.
-                    if (photoid.get(position) == mlist.get(position).getId()) {
+                    // Deleting the cover photo clears the cover. After that, "next" is refused
+                    // until a cover is set again.
+                    if (coverid == mlist.get(position).getId()) {
                         Pass.cover = "";
                     }
                     // Order matters here. The id is removed first, and deletephoto reads the
@@ -458,7 +462,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             // The description must not be null, since it is trimmed here.
             PicassoUtils.loadImageViewHolder(getActivity(), mModel.getImage().toString(), img_posted_img);
             tx_posted_description.setText(mModel.getDescription());
-            if (mModel.getDescription().trim() != "") {
+            if (!mModel.getDescription().trim().equals("")) {
                 tx_posted_description.setBackgroundResource(R.drawable.img_miaoshunull);
             } else {
                 tx_posted_description.setBackgroundResource(R.drawable.img_addtext);

@@ -1,0 +1,441 @@
+package com.pelvovex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvovex.activity.EditActivity;
+import com.pelvovex.activity.Edit_fabuActivity;
+import com.pelvovex.activity.HomeActivity;
+import com.pelvovex.activity.LoginActivity;
+import com.pelvovex.activity.ParticularsActivity;
+import com.pelvovex.activity.PostedActivity;
+import com.pelvovex.activity.UcropActivity;
+import com.pelvovex.apiservice.Api;
+import com.pelvovex.utils.Pass;
+import com.pelvovex.utils.PreUtils;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import stubserver.Store;
+
+/** Jobs 21-23: upload photos on the Publish tab, publish a gallery, edit a gallery. */
+public class PublishTest extends AppTest {
+
+    private static JsonObject api(String path, RequestBody body) {
+        Request request = new Request.Builder().url(Api.BASE + "api/" + path).post(body).header("Authorization",
+                "Bearer " + PreUtils.getParam(RuntimeEnvironment.getApplication(), "token", "")).build();
+        try {
+            return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject api(String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        return api(path, form.build());
+    }
+
+    /** Uploads a picture for the logged-in user and returns its photo id. */
+    private static int upload(String colour) throws Exception {
+        File file = new File(png(colour).getPath());
+        return api("photos/upload", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("photos[]", file.getName(), RequestBody.create(MediaType.parse("image/png"), file)).build())
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    private static List<Integer> photoIds(Store.Work work) {
+        List<Integer> ids = new ArrayList<>();
+        synchronized (server().store) {
+            for (Store.Photo p : server().store.photosOf(work.id)) {
+                ids.add(p.id);
+            }
+        }
+        return ids;
+    }
+
+    /** Registers a fresh user and stores its login as the app does. */
+    private static Store.User freshLogin() {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        api("sms/send", "phone", phone, "action", "register");
+        api("sms/check", "phone", phone, "smsCode", server().lastCode(phone));
+        api("register", "phone", phone, "password", "123456", "name", "发布" + phone.substring(7));
+        login(phone);
+        return server().user(phone);
+    }
+
+    private static List<Store.Photo> photos(int userId) {
+        List<Store.Photo> out = new ArrayList<>();
+        synchronized (server().store) {
+            for (Store.Photo p : server().store.photos) {
+                if (p.user_id == userId) {
+                    out.add(p);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A small PNG in the app's cache dir, as a picker would hand it back. */
+    private static Uri png(String colour) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), colour + System.nanoTime() + ".png");
+        Files.copy(new File("stubs/server/files/" + colour + ".png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the album the host started with the given pictures. */
+    private static void pickAlbum(Activity host, Uri... pictures) {
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ClipData clip = ClipData.newRawUri("", pictures[0]);
+        for (int i = 1; i < pictures.length; i++) {
+            clip.addItem(new ClipData.Item(pictures[i]));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Runs the crop screen the host started and hands its result back. */
+    private static void crop(Activity host) {
+        ShadowActivity.IntentForResult start = shadowOf(host).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, start.intent).setup().get();
+        waitUntil(cropper::isFinishing);
+        shadowOf(host).receiveResult(start.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    private static void clickPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** Lays a view out on a 1080x1920 screen, so pagers and lists create their pages and rows. */
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static List<View> rows(RecyclerView rv) {
+        layout(rv);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(rv.getChildAt(i));
+        }
+        return out;
+    }
+
+    private static int resId(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    private static List<String> shown(Activity activity) {
+        return texts(layout(activity.getWindow().getDecorView()));
+    }
+
+    private static RecyclerView openPublishTab(HomeActivity home) {
+        home.findViewById(R.id.tab_posted).performClick();
+        waitUntil(() -> home.findViewById(R.id.re_posted) != null);
+        return home.findViewById(R.id.re_posted);
+    }
+
+    private static int coverIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_posted_cover)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Opens the industry popup once the industries have arrived and picks one by name. */
+    private static void chooseIndustry(Activity screen, String name) {
+        waitUntil(() -> {
+            screen.findViewById(R.id.tx_posted_hangye).performClick();
+            return popupList().getAdapter() != null;
+        });
+        List<String> names = new ArrayList<>();
+        View pick = null;
+        for (View row : rows(popupList())) {
+            names.add(((TextView) row.findViewById(R.id.tx_class)).getText().toString());
+            pick = names.get(names.size() - 1).equals(name) ? row : pick;
+        }
+        assertFalse(names.contains("推荐"));
+        pick.performClick();
+        assertEquals(name, ((TextView) screen.findViewById(R.id.tx_posted_hangye)).getText().toString());
+    }
+
+    private static RecyclerView popupList() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rc_fenlei);
+    }
+
+    private static List<String> tags(Activity screen) {
+        return texts(screen.findViewById(R.id.container));
+    }
+
+    /** Long-presses the first row and drags it just past the second. */
+    private static void dragFirstBelowSecond(RecyclerView rv) {
+        int h = rows(rv).get(0).getHeight();
+        long down = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, h / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 4; step++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 50, h / 2f + step * h * 0.35f, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, h / 2f + 1.4f * h, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void publishTabUploadsDescribesReordersDeletesAndSetsCover() throws Exception {
+        Pass.logintype = "moren";
+        int me = freshLogin().id;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rv = openPublishTab(home);
+        waitUntil(() -> rv.getAdapter() != null);
+
+        home.findViewById(R.id.img_posted_addimg).performClick();
+        clickPopup(R.id.btn_camera_pop_album);
+        pickAlbum(home, png("blue"), png("green"));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        home.findViewById(R.id.img_posted_addimg).performClick();
+        clickPopup(R.id.btn_camera_pop_camera);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(png("orange").getPath()).toPath(), new File(shot.getPath()).toPath());
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        List<Store.Photo> stored = photos(me);
+        assertEquals(3, stored.size());
+
+        home.findViewById(R.id.tx_posted_next).performClick();
+        waitForToast("未设置封面");
+
+        rows(rv).get(1).findViewById(R.id.tx_posted_description).performClick();
+        assertTrue(home.findViewById(R.id.ly_posted_miaoshu).isShown());
+        ((EditText) home.findViewById(R.id.et_posted_description_text)).setText("晨光");
+        home.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
+        waitUntil(() -> "晨光".equals(stored.get(1).description));
+        waitUntil(() -> "晨光".equals(((TextView) rows(rv).get(1).findViewById(R.id.tx_posted_description)).getText().toString()));
+        assertEquals(R.drawable.img_miaoshunull, resId(rows(rv).get(1).findViewById(R.id.tx_posted_description)));
+        assertEquals(R.drawable.img_addtext, resId(rows(rv).get(0).findViewById(R.id.tx_posted_description)));
+
+        rows(rv).get(1).findViewById(R.id.img_posted_cover).performClick();
+        UcropActivity cover = next(home);
+        assertEquals(1, cover.getIntent().getIntExtra("selPosition", -1));
+        crop(cover);
+        assertTrue(cover.isFinishing());
+        assertTrue(new File(Pass.cover).length() > 0);
+        waitUntil(() -> coverIcon(rows(rv).get(1)) == R.drawable.img_select_cover);
+
+        dragFirstBelowSecond(rv);
+        rows(rv).get(2).findViewById(R.id.img_posted_item_delete).performClick();
+        waitUntil(() -> photos(me).size() == 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        home.findViewById(R.id.tx_posted_next).performClick();
+        Intent posted = shadowOf(home).getNextStartedActivity();
+        assertEquals(PostedActivity.class.getName(), posted.getComponent().getClassName());
+        assertEquals(stored.get(1).id, posted.getIntExtra("coverid", 0));
+        assertEquals(Arrays.asList(stored.get(1).id, stored.get(0).id), Pass.photoid);
+    }
+
+    @Test
+    public void publishTabLoggedOutOpensLoginThenLoadsThePhotos() throws Exception {
+        Store.User me = freshLogin();
+        upload("blue");
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+        Pass.logintype = "moren";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rv = openPublishTab(home);
+        LoginActivity login = next(home);
+        assertEquals("posted", Pass.logintype);
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(me.phone);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void publishChecksTheFormThenPostsTheGalleryToTheUsersTabAndIndustry() throws Exception {
+        int me = freshLogin().id;
+        Pass.photoid = new ArrayList<>(Arrays.asList(upload("green"), upload("blue")));
+        String cover = png("orange").getPath();
+        Pass.cover = cover;
+        PostedActivity posted = Robolectric.buildActivity(PostedActivity.class,
+                new Intent().putExtra("coverid", Pass.photoid.get(1))).setup().get();
+        EditText title = posted.findViewById(R.id.et_posted_topic);
+        EditText tags = posted.findViewById(R.id.et_posted_tags);
+        View publish = posted.findViewById(R.id.tx_posted);
+
+        publish.performClick();
+        waitForToast("请添加标题");
+        title.setText("晨雾海报");
+        publish.performClick();
+        waitForToast("请添加至少一个标签");
+        tags.setText("海报 ");
+        tags.setText("多余 ");
+        assertEquals(Arrays.asList("海报", "多余"), tags(posted));
+        ((android.view.ViewGroup) posted.findViewById(R.id.container)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("海报"), tags(posted));
+        publish.performClick();
+        waitForToast("请选择行业");
+        chooseIndustry(posted, "插画");
+        publish.performClick();
+        waitForToast("请选择是否原创");
+        posted.findViewById(R.id.ly_posted_original).performClick();
+        ((EditText) posted.findViewById(R.id.et_posted_url)).setText("http://shop.example/1");
+        publish.performClick();
+        waitForToast("发布成功");
+
+        HomeActivity home = next(posted);
+        Store.Work work = server().store.works.get(server().store.works.size() - 1);
+        assertEquals(me, work.user_id);
+        assertEquals(Pass.photoid, photoIds(work));
+        assertEquals(Arrays.asList("海报"), work.tags);
+        assertEquals("晨雾海报", work.name);
+        assertEquals(3, work.industry_id);
+        assertEquals(1, work.original);
+        assertEquals("http://shop.example/1", work.sale_url);
+        assertEquals((int) Pass.photoid.get(1), work.cover_id);
+        assertArrayEquals(Files.readAllBytes(new File(cover).toPath()), get(Api.BASE + work.cover.substring(1)));
+        home.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> shown(home).contains("晨雾海报"));
+        assertTrue(new String(get(Api.GALLERIES_API + "?industry=3&scope=new"), "UTF-8").contains("晨雾海报"));
+    }
+
+    @Test
+    public void editChangesPhotosCoverAndDetailsThenOpensTheGalleryAndReloadsMyTab() throws Exception {
+        int me = freshLogin().id;
+        int blue = upload("blue");
+        int green = upload("green");
+        String slug = api("galleries/post", "title", "旧标题", "industry", "1", "original", "1", "cover_id", "" + blue,
+                "photos_id[]", "" + blue, "photos_id[]", "" + green, "tags[]", "旧标签").getAsJsonObject("data").get("slug").getAsString();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.tab_mine).performClick();
+        waitUntil(() -> shown(home).contains("旧标题"));
+        home.findViewById(R.id.img_mine_alter).performClick();
+        shown(home);
+        home.findViewById(R.id.img_user_redact).performClick();
+        EditActivity edit = next(home);
+        RecyclerView rv = edit.findViewById(R.id.re_posted);
+        waitUntil(() -> rv.getAdapter() != null && rows(rv).size() == 2);
+        assertEquals(R.drawable.img_select_cover, coverIcon(rows(rv).get(0)));
+        assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(1)));
+
+        edit.findViewById(R.id.img_posted_addimg).performClick();
+        clickPopup(R.id.btn_camera_pop_album);
+        pickAlbum(edit, png("orange"));
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        rows(rv).get(1).findViewById(R.id.img_posted_item_delete).performClick();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        rows(rv).get(0).findViewById(R.id.tx_posted_description).performClick();
+        ((EditText) edit.findViewById(R.id.et_posted_description_text)).setText("封面图");
+        edit.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
+        waitUntil(() -> "封面图".equals(((TextView) rows(rv).get(0).findViewById(R.id.tx_posted_description)).getText().toString()));
+        rows(rv).get(1).findViewById(R.id.img_posted_cover).performClick();
+        crop(edit);
+        assertEquals(R.drawable.img_select_cover, coverIcon(rows(rv).get(1)));
+        assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(0)));
+        int orange = photos(me).get(photos(me).size() - 1).id;
+
+        edit.findViewById(R.id.tx_posted_next).performClick();
+        Edit_fabuActivity fabu = next(edit);
+        EditText title = fabu.findViewById(R.id.et_posted_topic);
+        assertEquals("旧标题", title.getText().toString());
+        title.setText("新标题");
+        ((android.view.ViewGroup) fabu.findViewById(R.id.container)).getChildAt(0).performClick();
+        ((EditText) fabu.findViewById(R.id.et_posted_tags)).setText("新标签 ");
+        assertEquals(Arrays.asList("新标签"), tags(fabu));
+        chooseIndustry(fabu, "插画");
+        fabu.findViewById(R.id.ly_posted_reprint).performClick();
+        fabu.findViewById(R.id.tx_posted).performClick();
+        waitForToast("编辑成功");
+
+        Intent details = shadowOf(fabu).getNextStartedActivity();
+        assertEquals(ParticularsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(slug, details.getStringExtra("Slug"));
+        assertTrue(edit.isFinishing());
+        Store.Work work = server().store.work(slug);
+        assertEquals(Arrays.asList(blue, orange), photoIds(work));
+        assertEquals("封面图", photos(me).get(0).description);
+        assertEquals("新标题", work.name);
+        assertEquals(Arrays.asList("新标签"), work.tags);
+        assertEquals(3, work.industry_id);
+        assertEquals(0, work.original);
+        assertEquals(orange, work.cover_id);
+        assertArrayEquals(Files.readAllBytes(new File(edit.getExternalCacheDir(), "uCrop.jpg").toPath()),
+                get(Api.BASE + work.cover.substring(1)));
+        waitUntil(() -> shown(home).contains("新标题"));
+    }
+
+    @Test
+    public void deletingTheCoverPhotoAsksForANewCover() throws Exception {
+        Pass.logintype = "moren";
+        freshLogin();
+        upload("blue");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rv = openPublishTab(home);
+        waitUntil(() -> rv.getAdapter() != null && rows(rv).size() == 1);
+        rows(rv).get(0).findViewById(R.id.img_posted_cover).performClick();
+        crop(next(home));
+        rows(rv).get(0).findViewById(R.id.img_posted_item_delete).performClick();
+        home.findViewById(R.id.tx_posted_next).performClick();
+        waitForToast("未设置封面");
+
+        int green = upload("green");
+        int orange = upload("orange");
+        String slug = api("galleries/post", "title", "封面", "industry", "1", "original", "1", "cover_id", "" + green,
+                "photos_id[]", "" + green, "photos_id[]", "" + orange, "tags[]", "标签").getAsJsonObject("data").get("slug").getAsString();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("Slug", slug)).setup().get();
+        RecyclerView list = edit.findViewById(R.id.re_posted);
+        waitUntil(() -> list.getAdapter() != null && rows(list).size() == 2);
+        rows(list).get(0).findViewById(R.id.img_posted_item_delete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        edit.findViewById(R.id.tx_posted_next).performClick();
+        waitForToast("请设置封面");
+    }
+}

@@ -178,7 +178,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     @Subscribe
     public void onEvent(String event) {
         if (event.equals("search_select")) {
-            loadGalleries(Api.GALLERIES_API);
+            loadGalleries(type == -1 ? Api.GALLERIES_API : Api.VIDEOS_API);
             tx_search_industry.setText(Pass.search_select_industry_name);
             tx_search_scope.setText(Pass.search_select_name);
             tx_search_original.setText(Pass.search_select_name2);
@@ -486,6 +486,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     intent.setClass(SearchActivity.this, OthersHomeActivity.class);
                     bundle = new Bundle();
                     bundle.putInt("userid", mModel.getId());
+                    Pass.others_id = mModel.getId();
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
@@ -533,6 +534,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     intent.setClass(SearchActivity.this, OthersHomeActivity.class);
                     bundle = new Bundle();
                     bundle.putInt("userid", mModel.getId());
+                    Pass.others_id = mModel.getId();
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

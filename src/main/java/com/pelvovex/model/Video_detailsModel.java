@@ -13,10 +13,10 @@ public class Video_detailsModel {
     public static class Data {
 
         private String type;
-        private User user;
-        private Gallery gallery;
-        private List<Tag> tags;
-        private UserIndustry userIndustry;
+        private Galleries_detailsModel.Data.User user;
+        private Galleries_detailsModel.Data.Gallery gallery;
+        private List<Galleries_detailsModel.Data.Tag> tags;
+        private Galleries_detailsModel.Data.UserIndustry userIndustry;
         private int like;
         private int isFav;
         private int isFollow;
@@ -28,19 +28,19 @@ public class Video_detailsModel {
             return type;
         }
 
-        public User getUser() {
+        public Galleries_detailsModel.Data.User getUser() {
             return user;
         }
 
-        public Gallery getGallery() {
+        public Galleries_detailsModel.Data.Gallery getGallery() {
             return gallery;
         }
 
-        public List<Tag> getTags() {
+        public List<Galleries_detailsModel.Data.Tag> getTags() {
             return tags;
         }
 
-        public UserIndustry getUserIndustry() {
+        public Galleries_detailsModel.Data.UserIndustry getUserIndustry() {
             return userIndustry;
         }
 
@@ -66,107 +66,6 @@ public class Video_detailsModel {
 
         public List<Recent> getRecent() {
             return recent;
-        }
-
-        public static class User {
-
-            private int id;
-            private String avatar;
-            private String name;
-            private String region;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getAvatar() {
-                return avatar;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getRegion() {
-                return region;
-            }
-        }
-
-        public static class Gallery {
-
-            private int id;
-            private String slug;
-            private String name;
-            private String cover;
-            private int original;
-            private String industry;
-            private int likes_count_total;
-            private int comments_count;
-            private int pv_total;
-            private String created_at;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getSlug() {
-                return slug;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public int getOriginal() {
-                return original;
-            }
-
-            public String getIndustry() {
-                return industry;
-            }
-
-            public int getLikes_count_total() {
-                return likes_count_total;
-            }
-
-            public int getComments_count() {
-                return comments_count;
-            }
-
-            public int getPv_total() {
-                return pv_total;
-            }
-
-            public String getCreated_at() {
-                return created_at;
-            }
-        }
-
-        public static class Tag {
-
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-        }
-
-        public static class UserIndustry {
-
-            private String name;
-
-            public String getName() {
-                return name;
-            }
         }
 
         public static class Videos {

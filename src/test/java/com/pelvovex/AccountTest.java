@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvovex.activity.AlterpwdActivity;
@@ -45,10 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Jobs 2 to 8: register, log in, QQ/WeChat, forgot and change password, settings, profile. */
 public class AccountTest extends AppTest {
 
@@ -62,33 +57,8 @@ public class AccountTest extends AppTest {
         Pass.logintype = "moren";
     }
 
-    private static String freshPhone() {
-        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
-    }
-
-    /** Registers a user through the stand-in's API (send, check, register). */
-    private static String newUser(String password) throws IOException {
-        String phone = freshPhone();
-        post(Api.SMS_SEND_API, "phone", phone, "action", "register");
-        post(Api.SMS_CHECK_API, "phone", phone, "smsCode", server().lastCode(phone));
-        post(Api.REGISTER_API, "phone", phone, "password", password, "name", "用户");
-        return phone;
-    }
-
-    private static void post(String url, String... pairs) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view and returns the toast that follows. */
@@ -107,10 +77,6 @@ public class AccountTest extends AppTest {
 
     private static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static int image(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The app from its launcher, on the Mine tab. */
@@ -147,7 +113,7 @@ public class AccountTest extends AppTest {
         two.findViewById(R.id.img_pwd).performClick();
         assertTrue(((EditText) two.findViewById(R.id.et_increase_pwd)).getTransformationMethod()
                 instanceof HideReturnsTransformationMethod);
-        assertEquals(R.drawable.img_pwd_cipher_select, image(two, R.id.img_pwd));
+        assertEquals(R.drawable.img_pwd_cipher_select, drawableRes(two.findViewById(R.id.img_pwd)));
         two.findViewById(R.id.btn_increase_go).performClick();
         waitUntil(two::isFinishing);
         assertTrue(login.isFinishing());
@@ -207,8 +173,8 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordReplacesTheOldOne() throws IOException {
-        String phone = newUser("old111");
+    public void forgotPasswordReplacesTheOldOne() {
+        String phone = register("用户", "old111");
         LoginActivity login = next(mineTab());
         login.findViewById(R.id.tx_alterpwd).performClick();
         Forget_pwd_oneActivity one = next(login);
@@ -231,8 +197,8 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordWhileLoggedIn() throws IOException {
-        String phone = newUser("old333");
+    public void changePasswordWhileLoggedIn() {
+        String phone = register("用户", "old333");
         assertEquals("登录成功", logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "old333"));
         HomeActivity home = mineTab();
         home.findViewById(R.id.mine_ly_setting).performClick();
@@ -302,10 +268,10 @@ public class AccountTest extends AppTest {
         Message_settingActivity messages = next(mine);
         messages.findViewById(R.id.img_message_review).performClick();
         messages.findViewById(R.id.img_message_attention).performClick();
-        assertEquals(R.drawable.img_message_close, image(messages, R.id.img_message_review));
-        assertEquals(R.drawable.img_message_select, image(messages, R.id.img_message_praise));
-        assertEquals(R.drawable.img_message_close, image(messages, R.id.img_message_attention));
+        assertEquals(R.drawable.img_message_close, drawableRes(messages.findViewById(R.id.img_message_review)));
+        assertEquals(R.drawable.img_message_select, drawableRes(messages.findViewById(R.id.img_message_praise)));
+        assertEquals(R.drawable.img_message_close, drawableRes(messages.findViewById(R.id.img_message_attention)));
         messages.findViewById(R.id.img_message_review).performClick();
-        assertEquals(R.drawable.img_message_select, image(messages, R.id.img_message_review));
+        assertEquals(R.drawable.img_message_select, drawableRes(messages.findViewById(R.id.img_message_review)));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 
 import stubserver.Store;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +55,7 @@ public class BrowseTest extends AppTest {
 
     /** Lays a list out in a tall box (no frames run while idling) and gives its rows' texts. */
     private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        return texts(list);
+        return texts(layout(list, 1080, 10000));
     }
 
     private static TextView find(View root, String text) {
@@ -115,14 +110,6 @@ public class BrowseTest extends AppTest {
         return rows(shownList(home));
     }
 
-    /** A pull down (dy > 0) or up (dy < 0) on a refresh layout. */
-    private static void pull(SmartRefreshLayout layout, int dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-    }
-
     /** Opens a filter picker from one of its openers and taps a choice in the given grid. */
     private static void filter(Activity from, int opener, int grid, String choice) {
         from.findViewById(opener).performClick();
@@ -130,10 +117,6 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> rows(picker.findViewById(grid)).contains(choice));
         tap(picker.findViewById(grid), choice);
         assertTrue(picker.isFinishing());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A long press on one tile of a grid, a drag onto another and the drop. */
@@ -153,10 +136,6 @@ public class BrowseTest extends AppTest {
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx * 1.2f, y + dy * 1.2f, 0));
         idle(1000);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -290,14 +269,6 @@ public class BrowseTest extends AppTest {
         tap(videoTabs, "插画");
         assertEquals(3, Pass.videos_id);
         assertFalse(waitRows(again, "插画直播回放").contains("品牌宣传片"));
-    }
-
-    private static List<String> tabTexts(TabLayout tabs) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            out.add(tabs.getTabAt(i).getText().toString());
-        }
-        return out;
     }
 
     private static SearchActivity search(Activity from, int opener) {

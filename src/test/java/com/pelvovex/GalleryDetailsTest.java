@@ -6,15 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvovex.activity.HomeActivity;
 import com.pelvovex.activity.ImgPhotoActivity;
 import com.pelvovex.activity.LoginActivity;
@@ -42,13 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Store;
 
 /** Jobs 14 and 15: gallery details (info, photos, tags, like, favourite, follow, comments, 404), share and report. */
@@ -125,8 +114,7 @@ public class GalleryDetailsTest extends AppTest {
 
     @Test
     public void likeFavouriteAndFollowLabels() {
-        String phone = freshUser();
-        Store.User me = server().user(phone);
+        Store.User me = freshUser("访客");
         // seed user 3 follows the new user, so following 3 back is mutual
         post(Api.FOLLOW_API, token("13800000003"), "user_id", "" + me.id, "type", "follow");
 
@@ -134,17 +122,17 @@ public class GalleryDetailsTest extends AppTest {
         Store.Work w = store.work("street-light");
         ImageView like = p.findViewById(R.id.img_particulars_give_like);
         like.performClick();
-        waitUntil(() -> drawable(like) == R.drawable.zan_select);
+        waitUntil(() -> drawableRes(like) == R.drawable.zan_select);
         assertTrue(has(store.likes, me.id, w.id));
 
         ImageView collect = p.findViewById(R.id.imgbtn_particulars_collect);
         collect.performClick();
         waitForToast("收藏成功");
-        assertEquals(R.drawable.img_collect, drawable(collect));
+        assertEquals(R.drawable.img_collect, drawableRes(collect));
         assertTrue(has(store.favorites, me.id, w.id));
         collect.performClick();
         waitForToast("取消收藏");
-        assertEquals(R.drawable.img_collect_select, drawable(collect));
+        assertEquals(R.drawable.img_collect_select, drawableRes(collect));
         assertFalse(has(store.favorites, me.id, w.id));
 
         TextView follow = p.findViewById(R.id.tx_particulars_isFollow);
@@ -166,8 +154,7 @@ public class GalleryDetailsTest extends AppTest {
 
     @Test
     public void commentsReplyAndReplyToReplyAndRefusedOne() {
-        String phone = freshUser();
-        Store.User me = server().user(phone);
+        Store.User me = freshUser("访客");
         ParticularsActivity p = open("icon-set");
         Store.Work w = store.work("icon-set");
         assertTrue(texts(p).contains("暂无评论"));
@@ -187,7 +174,7 @@ public class GalleryDetailsTest extends AppTest {
         assertFalse(texts(p).contains("暂无评论"));
         View row = rc.getChildAt(0);
         assertEquals("构图很好", ((TextView) row.findViewById(R.id.tx_comment_content)).getText().toString());
-        Store.Comment top = last(w.id);
+        Store.Comment top = lastComment(w.id);
         assertEquals(0, top.parent_id);
 
         row.findViewById(R.id.tx_comment_huifu).performClick();
@@ -196,20 +183,20 @@ public class GalleryDetailsTest extends AppTest {
         box.setText("补充一句");
         p.findViewById(R.id.tx_fasong).performClick();
         waitForToast("评论成功");
-        assertEquals(top.id, last(w.id).parent_id);
+        assertEquals(top.id, lastComment(w.id).parent_id);
         layout(p);
         RecyclerView child = rc.getChildAt(0).findViewById(R.id.rc_child);
         TextView reply = child.getChildAt(0).findViewById(R.id.tx_child_comment);
         assertEquals(me.name + ":补充一句", reply.getText().toString());
 
-        Store.Comment second = last(w.id);
+        Store.Comment second = lastComment(w.id);
         reply.performClick();
         assertEquals("回复" + me.name + ":", box.getHint().toString());
         ShadowToast.reset();
         box.setText("再回一句");
         p.findViewById(R.id.tx_fasong).performClick();
         waitForToast("评论成功");
-        assertEquals(second.id, last(w.id).parent_id);
+        assertEquals(second.id, lastComment(w.id).parent_id);
         layout(p);
         child = rc.getChildAt(0).findViewById(R.id.rc_child);
         assertEquals(2, child.getChildCount());
@@ -225,7 +212,7 @@ public class GalleryDetailsTest extends AppTest {
 
     @Test
     public void pullUpLoadsTheNextPageOfComments() {
-        String token = token(freshUser());
+        String token = token(freshUser("访客").phone);
         Store.Work w = store.work("forest-tales");
         for (int i = 0; i < 7; i++) {
             post(Api.COMMENT_NEW_API + "forest-tales/comment/new", token, "comment", "第" + i + "条");
@@ -237,7 +224,7 @@ public class GalleryDetailsTest extends AppTest {
         ParticularsActivity p = open("forest-tales");
         RecyclerView rc = p.findViewById(R.id.rc_particulars_comment);
         assertEquals(6, rc.getChildCount());
-        pullUp(p);
+        pullUpComments(p);
         waitUntil(() -> rc.getAdapter().getItemCount() > 6);
         layout(p);
         assertEquals(Math.min(total, 12), rc.getChildCount());
@@ -245,7 +232,7 @@ public class GalleryDetailsTest extends AppTest {
 
     @Test
     public void loggedOutFavouriteOpensLoginAndComesBackToTheSameGallery() {
-        String phone = freshUser();
+        String phone = freshUser("访客").phone;
         loggedOut();
         ParticularsActivity p = open("tea-packaging");
         p.findViewById(R.id.imgbtn_particulars_collect).performClick();
@@ -319,7 +306,7 @@ public class GalleryDetailsTest extends AppTest {
         share.findViewById(R.id.tx_share_report).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 
-        Store.User me = server().user(freshUser());
+        Store.User me = freshUser("访客");
         share.findViewById(R.id.tx_share_report).performClick();
         assertTrue(share.isFinishing());
         ReportActivity report = next(share);
@@ -359,78 +346,5 @@ public class GalleryDetailsTest extends AppTest {
         RecyclerView comments = p.findViewById(R.id.rc_particulars_comment);
         waitUntil(() -> name.length() > 0 && comments.getAdapter() != null);
         layout(p);
-    }
-
-    private static boolean layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 800);
-        return true;
-    }
-
-    /** Scrolls the details to the end and drags upwards on the refresh layout. */
-    private static void pullUp(ParticularsActivity p) {
-        View refresh = p.findViewById(R.id.comment_refresh);
-        ((NestedScrollView) ((ViewGroup) refresh).getChildAt(0)).fullScroll(View.FOCUS_DOWN);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private boolean has(List<Store.Act> acts, int user, int target) {
-        synchronized (store) {
-            return acts.stream().anyMatch(a -> a.user_id == user && a.target_id == target);
-        }
-    }
-
-    private Store.Comment last(int galleryId) {
-        synchronized (store) {
-            List<Store.Comment> mine = new ArrayList<>();
-            store.comments.stream().filter(c -> c.gallery_id == galleryId).forEach(mine::add);
-            return mine.get(mine.size() - 1);
-        }
-    }
-
-    /** Registers a new user through the SMS check and stores its login as the app does. */
-    private static String freshUser() {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        post(Api.SMS_SEND_API, null, "phone", phone, "action", "register");
-        post(Api.SMS_CHECK_API, null, "phone", phone, "smsCode", server().lastCode(phone));
-        post(Api.REGISTER_API, null, "phone", phone, "password", "123456", "name", "访客" + phone.substring(7));
-        login(phone);
-        return phone;
-    }
-
-    private static String token(String phone) {
-        return post(Api.LOGIN_API, null, "phone", phone, "password", "123456").getAsJsonObject("data").get("token").getAsString();
-    }
-
-    private static JsonObject post(String url, String token, String... pairs) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(url).post(form.build());
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try {
-            String body = new OkHttpClient().newCall(request.build()).execute().body().string();
-            JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
-            assertEquals(body, 0, answer.get("status").getAsInt());
-            return answer;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvovex.activity.Designers_select_industryActivity;
 import com.pelvovex.activity.EditActivity;
 import com.pelvovex.activity.FocusActivity;
@@ -41,20 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Random;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.Store;
 
 /** Jobs 16-20: my profile, another user's home, follow lists, messages and the designers list. */
 public class ProfileTest extends AppTest {
-
-    private static final Random RANDOM = new Random();
 
     /** A fresh registered user with a token of its own. */
     private static class U {
@@ -62,49 +46,22 @@ public class ProfileTest extends AppTest {
         int id;
     }
 
-    private static JsonObject api(String token, String path, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(Api.BASE + "api/" + path).post(form.build());
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try {
-            return JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string())
-                    .getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static U user(String prefix) {
         U u = new U();
-        u.phone = "139" + (10000000 + RANDOM.nextInt(89999999));
+        u.phone = register(prefix, "123456");
         u.name = prefix + u.phone.substring(7);
-        api(null, "sms/send", "phone", u.phone, "action", "register");
-        api(null, "sms/check", "phone", u.phone, "smsCode", server().lastCode(u.phone));
-        api(null, "register", "phone", u.phone, "password", "123456", "name", u.name);
-        JsonObject data = api(null, "login", "phone", u.phone, "password", "123456").getAsJsonObject("data");
-        u.token = data.get("token").getAsString();
-        u.id = data.getAsJsonObject("user").get("id").getAsInt();
+        u.token = token(u.phone);
+        u.id = server().user(u.phone).id;
         return u;
     }
 
     private static String gallery(U u, String title, int original) {
-        return api(u.token, "galleries/post", "title", title, "industry", "1", "original", "" + original)
+        return post(Api.POSTGALLERY_API, u.token, "title", title, "industry", "1", "original", "" + original)
                 .getAsJsonObject("data").get("slug").getAsString();
     }
 
     private static void follow(U from, int to) {
-        api(from.token, "follow", "user_id", "" + to, "type", "follow");
-    }
-
-    private static boolean has(List<Store.Act> acts, int user, int target) {
-        synchronized (server().store) {
-            return acts.stream().anyMatch(a -> a.user_id == user && a.target_id == target);
-        }
+        post(Api.FOLLOW_API, from.token, "user_id", "" + to, "type", "follow");
     }
 
     private static int workId(String slug) {
@@ -113,39 +70,18 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The list with the given id under root once it holds n rows, laid out so its rows exist. */
     private static RecyclerView rows(View root, int id, int n) {
         waitUntil(() -> {
-            idle();
+            idle(100);
             RecyclerView rv = root.findViewById(id);
             return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
         });
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv;
+        return layout(root.findViewById(id), 1080, 6000);
     }
 
     private static RecyclerView rows(Activity activity, int id, int n) {
         return rows(activity.getWindow().getDecorView(), id, n);
-    }
-
-    private static TextView text(View row, int id) {
-        return row.findViewById(id);
-    }
-
-    /** A drag on the list's refresh layout: down refreshes, up loads more. */
-    private static void pull(RecyclerView rv, int dy) {
-        View layout = (View) rv.getParent();
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, 1000 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000 + dy, 0));
     }
 
     private static void loginOn(Activity login, U u) {
@@ -166,23 +102,15 @@ public class ProfileTest extends AppTest {
         login(u.phone);
         HomeActivity home = home(R.id.tab_mine);
         waitUntil(() -> home.findViewById(R.id.tx_mine_username) != null
-                && u.name.equals(text(home.getWindow().getDecorView(), R.id.tx_mine_username).getText().toString()));
+                && u.name.equals(text(home.getWindow().getDecorView(), R.id.tx_mine_username)));
         return home;
-    }
-
-    private static int imageRes(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static View popupButton(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     @Test
     public void mineLoggedOutLogsInThenShowsHeaderCountsAndUnreadFlag() {
         U me = user("我");
         U fan = user("粉");
-        api(fan.token, "galleries/" + gallery(me, "我的海报", 1) + "/like");
+        post(Api.GALLERIES_LIKE_API + gallery(me, "我的海报", 1) + "/like", fan.token);
         follow(fan, me.id);
         PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
 
@@ -195,10 +123,10 @@ public class ProfileTest extends AppTest {
         TextView name = home.findViewById(R.id.tx_mine_username);
         waitUntil(() -> name.getText().toString().equals(me.name));
         assertEquals(View.GONE, home.findViewById(R.id.re_mine_login).getVisibility());
-        assertEquals("1", text(name.getRootView(), R.id.tx_mine_likes_count_total).getText().toString());
-        assertEquals("1", text(name.getRootView(), R.id.tx_mine_followers_count).getText().toString());
-        assertEquals("0", text(name.getRootView(), R.id.tx_mine_follow_count).getText().toString());
-        assertEquals(R.drawable.mine_news, imageRes(home, R.id.img_new));
+        assertEquals("1", text(name.getRootView(), R.id.tx_mine_likes_count_total));
+        assertEquals("1", text(name.getRootView(), R.id.tx_mine_followers_count));
+        assertEquals("0", text(name.getRootView(), R.id.tx_mine_follow_count));
+        assertEquals(R.drawable.mine_news, drawableRes(home.findViewById(R.id.img_new)));
         TabLayout tabs = home.findViewById(R.id.tab_mine);
         assertEquals("点赞", tabs.getTabAt(3).getText().toString());
         rows(home, R.id.rc_mine_original, 1);
@@ -214,11 +142,11 @@ public class ProfileTest extends AppTest {
         }
         HomeActivity home = mine(me);
         RecyclerView list = rows(home, R.id.rc_mine_original, 6);
-        pull(list, -300);
+        pull((View) list.getParent(), -300);
         list = rows(home, R.id.rc_mine_original, 7);
 
         View row = list.getChildAt(0);
-        assertEquals("作品7", text(row, R.id.tx_mine_name).getText().toString());
+        assertEquals("作品7", text(row, R.id.tx_mine_name));
         row.findViewById(R.id.img_mine_alter).performClick();
         list = rows(home, R.id.rc_mine_original, 7);
         row = list.getChildAt(0);
@@ -228,15 +156,14 @@ public class ProfileTest extends AppTest {
         assertEquals(newest, edit.getStringExtra("Slug"));
 
         row.findViewById(R.id.img_mine_delete_original).performClick();
-        popupButton(R.id.mine_delete_ok).performClick();
+        popupView(R.id.mine_delete_ok).performClick();
         waitForToast("删除成功！！！");
         synchronized (server().store) {
             assertEquals(null, server().store.work(newest));
         }
         gallery(me, "作品8", 1);
-        pull(rows(home, R.id.rc_mine_original, 6), 300);
-        waitUntil(() -> text(rows(home, R.id.rc_mine_original, 6).getChildAt(0), R.id.tx_mine_name)
-                .getText().toString().equals("作品8"));
+        pull((View) rows(home, R.id.rc_mine_original, 6).getParent(), 300);
+        waitUntil(() -> text(rows(home, R.id.rc_mine_original, 6).getChildAt(0), R.id.tx_mine_name).equals("作品8"));
 
         View reprints = (View) rows(home, R.id.rc_mine_reprint, 0).getParent().getParent();
         assertEquals(View.VISIBLE, reprints.findViewById(R.id.ly_mine_galleries_null).getVisibility());
@@ -251,19 +178,19 @@ public class ProfileTest extends AppTest {
         U author = user("作");
         String fav = gallery(author, "收藏的作品", 1);
         String liked = gallery(author, "点赞的作品", 0);
-        api(me.token, "galleries/" + fav + "/favorite");
-        api(me.token, "galleries/" + liked + "/like");
+        post(Api.GALLERIES_FAVORITE_API + fav + "/favorite", me.token);
+        post(Api.GALLERIES_LIKE_API + liked + "/like", me.token);
         HomeActivity home = mine(me);
         TabLayout tabs = home.findViewById(R.id.tab_mine);
 
         tabs.getTabAt(2).select();
         View row = rows(home, R.id.rc_collect_reprint, 1).getChildAt(0);
-        assertEquals("收藏的作品", text(row, R.id.tx_mine_name).getText().toString());
+        assertEquals("收藏的作品", text(row, R.id.tx_mine_name));
         row.findViewById(R.id.img_avatar).performClick();
         assertEquals(OthersHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(author.id, Pass.others_id);
         row.findViewById(R.id.img_mine_remove).performClick();
-        popupButton(R.id.mine_delete_ok).performClick();
+        popupView(R.id.mine_delete_ok).performClick();
         waitForToast("删除成功");
         assertFalse(has(server().store.favorites, me.id, workId(fav)));
         View page = (View) rows(home, R.id.rc_collect_reprint, 0).getParent().getParent();
@@ -271,12 +198,12 @@ public class ProfileTest extends AppTest {
 
         tabs.getTabAt(3).select();
         row = rows(home, R.id.rc_mine_like, 1).getChildAt(0);
-        assertEquals("点赞的作品", text(row, R.id.tx_mine_name).getText().toString());
+        assertEquals("点赞的作品", text(row, R.id.tx_mine_name));
         row.findViewById(R.id.img_mine_remove).performClick();
-        popupButton(R.id.mine_delete_no).performClick();
+        popupView(R.id.mine_delete_no).performClick();
         assertTrue(has(server().store.likes, me.id, workId(liked)));
         row.findViewById(R.id.img_mine_remove).performClick();
-        popupButton(R.id.mine_delete_ok).performClick();
+        popupView(R.id.mine_delete_ok).performClick();
         rows(home, R.id.rc_mine_like, 0);
         assertFalse(has(server().store.likes, me.id, workId(liked)));
     }
@@ -284,7 +211,7 @@ public class ProfileTest extends AppTest {
     private static OthersHomeActivity others(U u) {
         Pass.others_id = u.id;
         OthersHomeActivity home = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
-        waitUntil(() -> text(home.getWindow().getDecorView(), R.id.tx_others_title).getText().toString()
+        waitUntil(() -> text(home.getWindow().getDecorView(), R.id.tx_others_title)
                 .equals(u.name + "的主页"));
         return home;
     }
@@ -313,7 +240,7 @@ public class ProfileTest extends AppTest {
         ((TabLayout) home.findViewById(R.id.tab_others)).getTabAt(1).select();
         assertEquals("?original=false", Pass.others_conditions);
         waitUntil(() -> {
-            idle();
+            idle(100);
             return texts(home).contains("他的转载");
         });
 
@@ -355,8 +282,8 @@ public class ProfileTest extends AppTest {
         home.findViewById(R.id.tx_guanzhu).performClick();
         FocusActivity focus = next(home);
         View row = rows(focus, R.id.re_user_fans, 1).getChildAt(0);
-        assertEquals(idol.name, text(row, R.id.img_fans_name).getText().toString());
-        TextView button = text(row, R.id.fans_isFollow);
+        assertEquals(idol.name, text(row, R.id.img_fans_name));
+        TextView button = row.findViewById(R.id.fans_isFollow);
         assertEquals("已关注", button.getText().toString());
         button.performClick();
         assertEquals("关注", button.getText().toString());
@@ -368,8 +295,8 @@ public class ProfileTest extends AppTest {
         home.findViewById(R.id.tx_mine_fans).performClick();
         UserFansActivity fans = next(home);
         row = rows(fans, R.id.re_user_fans, 1).getChildAt(0);
-        assertEquals(fan.name, text(row, R.id.img_fans_name).getText().toString());
-        TextView followBack = text(row, R.id.fans_isFollow);
+        assertEquals(fan.name, text(row, R.id.img_fans_name));
+        TextView followBack = row.findViewById(R.id.fans_isFollow);
         assertEquals("关注", followBack.getText().toString());
         followBack.performClick();
         assertEquals("互相关注", followBack.getText().toString());
@@ -381,12 +308,12 @@ public class ProfileTest extends AppTest {
         U me = user("信");
         U fan = user("客");
         String slug = gallery(me, "消息作品", 1);
-        api(fan.token, "galleries/" + slug + "/like");
-        int comment = api(fan.token, "galleries/" + slug + "/comment/new", "parentId", "0", "comment", "好看")
+        post(Api.GALLERIES_LIKE_API + slug + "/like", fan.token);
+        int comment = post(Api.COMMENT_NEW_API + slug + "/comment/new", fan.token, "parentId", "0", "comment", "好看")
                 .getAsJsonObject("data").get("id").getAsInt();
         follow(fan, me.id);
         HomeActivity home = mine(me);
-        assertEquals(R.drawable.mine_news, imageRes(home, R.id.img_new));
+        assertEquals(R.drawable.mine_news, drawableRes(home.findViewById(R.id.img_new)));
 
         home.findViewById(R.id.ly_mine_news).performClick();
         ActivityController<NewsPageActivity> controller = Robolectric.buildActivity(NewsPageActivity.class,
@@ -396,7 +323,7 @@ public class ProfileTest extends AppTest {
 
         TabLayout tabs = news.findViewById(R.id.tab_news_page);
         tabs.getTabAt(1).select();
-        TextView content = text(rows(news, R.id.rc_get_comments, 1).getChildAt(0), R.id.tx_get_comments_content);
+        TextView content = rows(news, R.id.rc_get_comments, 1).getChildAt(0).findViewById(R.id.tx_get_comments_content);
         assertEquals("好看\t回复", content.getText().toString());
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
         RxDialogEditSureCancel dialog = (RxDialogEditSureCancel) ShadowDialog.getLatestDialog();
@@ -409,7 +336,7 @@ public class ProfileTest extends AppTest {
         }
 
         tabs.getTabAt(2).select();
-        TextView button = text(rows(news, R.id.rc_get_follows, 1).getChildAt(0), R.id.tx_get_follows_isFollow);
+        TextView button = rows(news, R.id.rc_get_follows, 1).getChildAt(0).findViewById(R.id.tx_get_follows_isFollow);
         assertEquals("关注", button.getText().toString());
         button.performClick();
         assertEquals("互相关注", button.getText().toString());
@@ -418,7 +345,7 @@ public class ProfileTest extends AppTest {
         news.findViewById(R.id.ly_news_page_back).performClick();
         assertTrue(news.isFinishing());
         controller.pause().stop().destroy();
-        waitUntil(() -> imageRes(home, R.id.img_new) == R.drawable.img_mine_no_new);
+        waitUntil(() -> drawableRes(home.findViewById(R.id.img_new)) == R.drawable.img_mine_no_new);
     }
 
     @Test
@@ -450,7 +377,7 @@ public class ProfileTest extends AppTest {
         assertTrue(select.isFinishing());
         waitUntil(() -> texts(home).contains("最新入驻"));
         View first = rows(home, R.id.rc_designers, 6).getChildAt(0);
-        assertEquals(newest.name, text(first, R.id.img_fans_name).getText().toString());
+        assertEquals(newest.name, text(first, R.id.img_fans_name));
 
         home.findViewById(R.id.tx_designers_industry).performClick();
         select = next(home);
@@ -458,18 +385,18 @@ public class ProfileTest extends AppTest {
         rows(select, R.id.rc_designers_industry, 6).getChildAt(3).performClick();
         waitUntil(() -> texts(home).contains("插画"));
         View row = rows(home, R.id.rc_designers, 1).getChildAt(0);
-        assertEquals("周二插画", text(row, R.id.img_fans_name).getText().toString());
+        assertEquals("周二插画", text(row, R.id.img_fans_name));
 
-        text(row, R.id.fans_isFollow).performClick();
+        row.findViewById(R.id.fans_isFollow).performClick();
         assertEquals("designers", Pass.logintype);
         loginOn(next(home), me);
         waitUntil(() -> {
             View r = rows(home, R.id.rc_designers, 1).getChildAt(0);
-            return text(r, R.id.fans_isFollow).getText().toString().equals("已关注");
+            return text(r, R.id.fans_isFollow).equals("已关注");
         });
         row = rows(home, R.id.rc_designers, 1).getChildAt(0);
-        text(row, R.id.fans_isFollow).performClick();
-        assertEquals("关注", text(row, R.id.fans_isFollow).getText().toString());
+        row.findViewById(R.id.fans_isFollow).performClick();
+        assertEquals("关注", text(row, R.id.fans_isFollow));
         waitUntil(() -> !has(server().store.follows, me.id, 2));
         row.performClick();
         assertEquals(OthersHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

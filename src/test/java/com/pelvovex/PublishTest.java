@@ -17,11 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvovex.activity.EditActivity;
 import com.pelvovex.activity.Edit_fabuActivity;
 import com.pelvovex.activity.HomeActivity;
@@ -42,13 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -60,28 +54,14 @@ import stubserver.Store;
 /** Jobs 21-23: upload photos on the Publish tab, publish a gallery, edit a gallery. */
 public class PublishTest extends AppTest {
 
-    private static JsonObject api(String path, RequestBody body) {
-        Request request = new Request.Builder().url(Api.BASE + "api/" + path).post(body).header("Authorization",
-                "Bearer " + PreUtils.getParam(RuntimeEnvironment.getApplication(), "token", "")).build();
-        try {
-            return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject api(String path, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        return api(path, form.build());
+    private static String loggedInToken() {
+        return (String) PreUtils.getParam(RuntimeEnvironment.getApplication(), "token", "");
     }
 
     /** Uploads a picture for the logged-in user and returns its photo id. */
     private static int upload(String colour) throws Exception {
         File file = new File(png(colour).getPath());
-        return api("photos/upload", new MultipartBody.Builder().setType(MultipartBody.FORM)
+        return post(Api.PHOTO_UPLOAD_API, loggedInToken(), new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("photos[]", file.getName(), RequestBody.create(MediaType.parse("image/png"), file)).build())
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
     }
@@ -98,16 +78,6 @@ public class PublishTest extends AppTest {
             }
         }
         return ids;
-    }
-
-    /** Registers a fresh user and stores its login as the app does. */
-    private static Store.User freshLogin() {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        api("sms/send", "phone", phone, "action", "register");
-        api("sms/check", "phone", phone, "smsCode", server().lastCode(phone));
-        api("register", "phone", phone, "password", "123456", "name", "发布" + phone.substring(7));
-        login(phone);
-        return server().user(phone);
     }
 
     private static List<Store.Photo> photos(int userId) {
@@ -150,20 +120,8 @@ public class PublishTest extends AppTest {
         shadowOf(host).receiveResult(start.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    private static void clickPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
-
-    /** Lays a view out on a 1080x1920 screen, so pagers and lists create their pages and rows. */
-    private static View layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
-    }
-
     private static List<View> rows(RecyclerView rv) {
-        layout(rv);
+        layout(rv, 1080, 1920);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(rv.getChildAt(i));
@@ -176,7 +134,7 @@ public class PublishTest extends AppTest {
     }
 
     private static List<String> shown(Activity activity) {
-        return texts(layout(activity.getWindow().getDecorView()));
+        return texts(layout(activity.getWindow().getDecorView(), 1080, 1920));
     }
 
     private static RecyclerView openPublishTab(HomeActivity home) {
@@ -186,7 +144,7 @@ public class PublishTest extends AppTest {
     }
 
     private static int coverIcon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_posted_cover)).getDrawable()).getCreatedFromResId();
+        return drawableRes(row.findViewById(R.id.img_posted_cover));
     }
 
     /** Opens the industry popup once the industries have arrived and picks one by name. */
@@ -207,7 +165,7 @@ public class PublishTest extends AppTest {
     }
 
     private static RecyclerView popupList() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rc_fenlei);
+        return popupView(R.id.rc_fenlei);
     }
 
     private static List<String> tags(Activity screen) {
@@ -219,7 +177,7 @@ public class PublishTest extends AppTest {
         int h = rows(rv).get(0).getHeight();
         long down = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, h / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         for (int step = 1; step <= 4; step++) {
             rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 50, h / 2f + step * h * 0.35f, 0));
         }
@@ -230,17 +188,17 @@ public class PublishTest extends AppTest {
     @Test
     public void publishTabUploadsDescribesReordersDeletesAndSetsCover() throws Exception {
         Pass.logintype = "moren";
-        int me = freshLogin().id;
+        int me = freshUser("发布").id;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView rv = openPublishTab(home);
         waitUntil(() -> rv.getAdapter() != null);
 
         home.findViewById(R.id.img_posted_addimg).performClick();
-        clickPopup(R.id.btn_camera_pop_album);
+        popupView(R.id.btn_camera_pop_album).performClick();
         pickAlbum(home, png("blue"), png("green"));
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         home.findViewById(R.id.img_posted_addimg).performClick();
-        clickPopup(R.id.btn_camera_pop_camera);
+        popupView(R.id.btn_camera_pop_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -284,7 +242,7 @@ public class PublishTest extends AppTest {
 
     @Test
     public void publishTabLoggedOutOpensLoginThenLoadsThePhotos() throws Exception {
-        Store.User me = freshLogin();
+        Store.User me = freshUser("发布");
         upload("blue");
         PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
         Pass.logintype = "moren";
@@ -301,7 +259,7 @@ public class PublishTest extends AppTest {
 
     @Test
     public void publishChecksTheFormThenPostsTheGalleryToTheUsersTabAndIndustry() throws Exception {
-        int me = freshLogin().id;
+        int me = freshUser("发布").id;
         Pass.photoid = new ArrayList<>(Arrays.asList(upload("green"), upload("blue")));
         String cover = png("orange").getPath();
         Pass.cover = cover;
@@ -349,11 +307,12 @@ public class PublishTest extends AppTest {
 
     @Test
     public void editChangesPhotosCoverAndDetailsThenOpensTheGalleryAndReloadsMyTab() throws Exception {
-        int me = freshLogin().id;
+        int me = freshUser("发布").id;
         int blue = upload("blue");
         int green = upload("green");
-        String slug = api("galleries/post", "title", "旧标题", "industry", "1", "original", "1", "cover_id", "" + blue,
-                "photos_id[]", "" + blue, "photos_id[]", "" + green, "tags[]", "旧标签").getAsJsonObject("data").get("slug").getAsString();
+        String slug = post(Api.POSTGALLERY_API, loggedInToken(), "title", "旧标题", "industry", "1", "original", "1",
+                "cover_id", "" + blue, "photos_id[]", "" + blue, "photos_id[]", "" + green, "tags[]", "旧标签")
+                .getAsJsonObject("data").get("slug").getAsString();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_mine).performClick();
         waitUntil(() -> shown(home).contains("旧标题"));
@@ -367,7 +326,7 @@ public class PublishTest extends AppTest {
         assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(1)));
 
         edit.findViewById(R.id.img_posted_addimg).performClick();
-        clickPopup(R.id.btn_camera_pop_album);
+        popupView(R.id.btn_camera_pop_album).performClick();
         pickAlbum(edit, png("orange"));
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         rows(rv).get(1).findViewById(R.id.img_posted_item_delete).performClick();
@@ -415,7 +374,7 @@ public class PublishTest extends AppTest {
     @Test
     public void deletingTheCoverPhotoAsksForANewCover() throws Exception {
         Pass.logintype = "moren";
-        freshLogin();
+        freshUser("发布");
         upload("blue");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView rv = openPublishTab(home);
@@ -428,8 +387,9 @@ public class PublishTest extends AppTest {
 
         int green = upload("green");
         int orange = upload("orange");
-        String slug = api("galleries/post", "title", "封面", "industry", "1", "original", "1", "cover_id", "" + green,
-                "photos_id[]", "" + green, "photos_id[]", "" + orange, "tags[]", "标签").getAsJsonObject("data").get("slug").getAsString();
+        String slug = post(Api.POSTGALLERY_API, loggedInToken(), "title", "封面", "industry", "1", "original", "1",
+                "cover_id", "" + green, "photos_id[]", "" + green, "photos_id[]", "" + orange, "tags[]", "标签")
+                .getAsJsonObject("data").get("slug").getAsString();
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("Slug", slug)).setup().get();
         RecyclerView list = edit.findViewById(R.id.re_posted);
         waitUntil(() -> list.getAdapter() != null && rows(list).size() == 2);

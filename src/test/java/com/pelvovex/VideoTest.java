@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvovex.activity.HomeActivity;
 import com.pelvovex.activity.LoginActivity;
 import com.pelvovex.activity.OthersHomeActivity;
@@ -54,11 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Store;
 
 /** Jobs 12 and 13: the Video tab (industries, filters, columns, paging) and the video details. */
@@ -85,7 +76,7 @@ public class VideoTest extends AppTest {
         TabLayout tabs = vf.getView().findViewById(R.id.tab_video_top_title);
         waitUntil(() -> tabs.getTabCount() == 4);
         List<String> names = Arrays.asList("推荐", "平面设计", "插画", "摄影");
-        assertEquals(names, tabNames(tabs));
+        assertEquals(names, tabTexts(tabs));
         assertEquals(names, SpUtil.getList(home, "video_name"));
         RecyclerView list = list(home, vf);
         waitUntil(() -> layout(home) && list.getAdapter() != null);
@@ -152,7 +143,7 @@ public class VideoTest extends AppTest {
         SpUtil.putList(home, "video_name", cached);
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TabLayout tabs2 = videoTab(again).getView().findViewById(R.id.tab_video_top_title);
-        assertEquals(cached, tabNames(tabs2));
+        assertEquals(cached, tabTexts(tabs2));
     }
 
     @Test
@@ -216,21 +207,21 @@ public class VideoTest extends AppTest {
 
     @Test
     public void likeFavouriteFollowAndTheMutualLabel() {
-        Store.User me = freshUser();
+        Store.User me = freshUser("观众");
         Videos_ParticularsActivity v = open("brand-film");
         ImageView like = v.findViewById(R.id.img_videos_give_like);
         like.performClick();
-        waitUntil(() -> drawable(like) == R.drawable.zan_select);
+        waitUntil(() -> drawableRes(like) == R.drawable.zan_select);
         assertTrue(has(store.likes, me.id, 11));
 
         ImageView collect = v.findViewById(R.id.imgbtn_video_particulars_collect);
         collect.performClick();
         waitForToast("收藏成功");
-        assertEquals(R.drawable.img_collect, drawable(collect));
+        assertEquals(R.drawable.img_collect, drawableRes(collect));
         assertTrue(has(store.favorites, me.id, 11));
         collect.performClick();
         waitForToast("取消收藏");
-        assertEquals(R.drawable.img_collect_select, drawable(collect));
+        assertEquals(R.drawable.img_collect_select, drawableRes(collect));
         assertFalse(has(store.favorites, me.id, 11));
 
         TextView follow = v.findViewById(R.id.tx_video_particulars_isFollow);
@@ -293,7 +284,7 @@ public class VideoTest extends AppTest {
 
     @Test
     public void commentsLoadMoreReplyAndNamesInRepliesOpenThatUser() {
-        Store.User me = freshUser();
+        Store.User me = freshUser("观众");
         String token = token(me.phone);
         for (int i = 0; i < 7; i++) {
             post(Api.COMMENT_NEW_API + "brand-film/comment/new", token, "comment", "第" + i + "条");
@@ -302,9 +293,7 @@ public class VideoTest extends AppTest {
         Videos_ParticularsActivity v = open("brand-film");
         RecyclerView rc = v.findViewById(R.id.rc_video_particulars_comment);
         assertEquals(6, rc.getChildCount());
-        ViewGroup refresh = v.findViewById(R.id.comment_refresh);
-        ((android.support.v4.widget.NestedScrollView) refresh.getChildAt(0)).fullScroll(View.FOCUS_DOWN);
-        pull(refresh, -200);
+        pullUpComments(v);
         waitUntil(() -> rc.getAdapter().getItemCount() > 6);
         assertEquals(Math.min(total, 12), rc.getAdapter().getItemCount());
 
@@ -316,7 +305,7 @@ public class VideoTest extends AppTest {
         layout(v);
         View row = rc.getChildAt(0);
         assertEquals("节奏很好", text(row, R.id.tx_comment_content));
-        Store.Comment top = last();
+        Store.Comment top = lastComment(11);
         assertEquals(0, top.parent_id);
 
         row.findViewById(R.id.tx_comment_huifu).performClick();
@@ -324,12 +313,13 @@ public class VideoTest extends AppTest {
         box.setText("补充说明");
         v.findViewById(R.id.tx_fasong).performClick();
         waitUntil(() -> layout(v) && ((RecyclerView) rc.getChildAt(0).findViewById(R.id.rc_child)).getChildCount() > 0);
-        assertEquals(top.id, last().parent_id);
+        assertEquals(top.id, lastComment(11).parent_id);
         RecyclerView child = rc.getChildAt(0).findViewById(R.id.rc_child);
         assertEquals(me.name + ":补充说明", text(child.getChildAt(0), R.id.tx_child_comment));
 
         // seed user 3 answers the reply; its row names both users
-        post(Api.COMMENT_NEW_API + "brand-film/comment/new", token("13800000003"), "comment", "收到", "parentId", "" + last().id);
+        post(Api.COMMENT_NEW_API + "brand-film/comment/new", token("13800000003"), "comment", "收到",
+                "parentId", "" + lastComment(11).id);
         Videos_ParticularsActivity again = open("brand-film");
         RecyclerView child2 = ((RecyclerView) again.findViewById(R.id.rc_video_particulars_comment)).getChildAt(0)
                 .findViewById(R.id.rc_child);
@@ -385,14 +375,6 @@ public class VideoTest extends AppTest {
         waitUntil(() -> list.getAdapter() != before && layout(home));
     }
 
-    private static List<String> tabNames(TabLayout tabs) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            names.add(tabs.getTabAt(i).getText().toString());
-        }
-        return names;
-    }
-
     private static Videos_ParticularsActivity open(String slug) {
         Videos_ParticularsActivity v = Robolectric.buildActivity(Videos_ParticularsActivity.class,
                 new Intent().putExtra("Slug", slug)).setup().get();
@@ -407,22 +389,6 @@ public class VideoTest extends AppTest {
         layout(v);
     }
 
-    private static boolean layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 480, 800);
-        return true;
-    }
-
-    /** Drags on a refresh layout: down (dy > 0) refreshes at the top, up loads more at the end. */
-    private static void pull(View refresh, int dy) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-    }
-
     private static View withText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -433,70 +399,9 @@ public class VideoTest extends AppTest {
         throw new AssertionError("no " + text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private boolean has(List<Store.Act> acts, int user, int target) {
-        synchronized (store) {
-            return acts.stream().anyMatch(a -> a.user_id == user && a.target_id == target);
-        }
-    }
-
     private int topComments() {
         synchronized (store) {
             return (int) store.comments.stream().filter(c -> c.gallery_id == 11 && c.parent_id == 0).count();
-        }
-    }
-
-    private Store.Comment last() {
-        synchronized (store) {
-            Store.Comment last = null;
-            for (Store.Comment c : store.comments) {
-                last = c.gallery_id == 11 ? c : last;
-            }
-            return last;
-        }
-    }
-
-    /** Registers a new user through the SMS check and stores its login. */
-    private static Store.User freshUser() {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        post(Api.SMS_SEND_API, null, "phone", phone, "action", "register");
-        post(Api.SMS_CHECK_API, null, "phone", phone, "smsCode", server().lastCode(phone));
-        post(Api.REGISTER_API, null, "phone", phone, "password", "123456", "name", "观众" + phone.substring(7));
-        login(phone);
-        return server().user(phone);
-    }
-
-    private static String token(String phone) {
-        return post(Api.LOGIN_API, null, "phone", phone, "password", "123456").getAsJsonObject("data").get("token").getAsString();
-    }
-
-    private static JsonObject post(String url, String token, String... pairs) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.add(pairs[i], pairs[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(url).post(form.build());
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try {
-            String body = new OkHttpClient().newCall(request.build()).execute().body().string();
-            JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
-            assertEquals(body, 0, answer.get("status").getAsInt());
-            return answer;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start (README): starts the API stand-in, launches the manifest's launcher activity, waits
- * for the Home tab's industry tabs and prints what the screen shows. Run with mvn -B test -Dtest=AppStart.
+ * for the Home tab's industry tabs and recommended galleries and prints what the screen shows. Run with mvn -B test -Dtest=AppStart.
  */
 public class AppStart extends AppTest {
 
@@ -23,7 +23,7 @@ public class AppStart extends AppTest {
         launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(info.activityInfo.name), launcher).setup().get();
-        waitUntil(() -> texts(activity).contains("平面设计"));
+        waitUntil(() -> layout(activity) && texts(activity).contains("平面设计") && texts(activity).contains("品牌海报设计"));
         System.out.println("API stand-in: " + System.getProperty("api.base"));
         System.out.println("Screen of " + info.activityInfo.name + ":");
         for (String text : texts(activity)) {

@@ -23,56 +23,10 @@ public class Users_industryModel {
             return user_scope;
         }
 
-        public static class UserIndustry {
-
-            private int id;
-            private String name;
-            private IcoStatus ico_status;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public IcoStatus getIco_status() {
-                return ico_status;
-            }
+        public static class UserIndustry extends Gallery_industryModel.Data.GalleryIndustry {
         }
 
-        public static class UserScope {
-
-            private String scope;
-            private String name;
-            private IcoStatus ico_status;
-
-            public String getScope() {
-                return scope;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public IcoStatus getIco_status() {
-                return ico_status;
-            }
-        }
-
-        public static class IcoStatus {
-
-            private String select;
-            private String no_select;
-
-            public String getSelect() {
-                return select;
-            }
-
-            public String getNo_select() {
-                return no_select;
-            }
+        public static class UserScope extends Gallery_industryModel.Data.GalleryScope {
         }
     }
 }

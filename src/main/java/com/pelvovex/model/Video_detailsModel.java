@@ -101,23 +101,7 @@ public class Video_detailsModel {
             }
         }
 
-        public static class Recent {
-
-            private String cover;
-            private String slug;
-            private int user_id;
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getSlug() {
-                return slug;
-            }
-
-            public int getUser_id() {
-                return user_id;
-            }
+        public static class Recent extends Galleries_detailsModel.Data.Recent {
         }
     }
 }

@@ -18,37 +18,7 @@ public class Video_industryModel {
             return video_industry;
         }
 
-        public static class VideoIndustry {
-
-            private int id;
-            private String name;
-            private IcoStatus ico_status;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public IcoStatus getIco_status() {
-                return ico_status;
-            }
-        }
-
-        public static class IcoStatus {
-
-            private String select;
-            private String no_select;
-
-            public String getSelect() {
-                return select;
-            }
-
-            public String getNo_select() {
-                return no_select;
-            }
+        public static class VideoIndustry extends Gallery_industryModel.Data.GalleryIndustry {
         }
     }
 }

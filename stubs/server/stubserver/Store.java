@@ -661,7 +661,7 @@ public class Store {
                 "tags", tags, "like", flag(likes, me, w.id), "isFav", flag(favorites, me, w.id),
                 "isFollow", flag(follows, me, u.id), "isFollowed", me != null && find(follows, u.id, me.id) != null ? 1 : 0,
                 "photos", rows(photosOf(w.id), this::photoRow),
-                "recent", rows(recent.subList(0, Math.min(6, recent.size())), x -> obj("id", x.id, "slug", x.slug,
+                "recent", rows(recent.subList(0, Math.min(10, recent.size())), x -> obj("id", x.id, "slug", x.slug,
                         "cover", x.cover, "name", x.name, "user_id", x.user_id)));
         if (!w.type.equals("gallery")) {
             data.add("videos", obj("description", w.description, "video_url", w.video_url,

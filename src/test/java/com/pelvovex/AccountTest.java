@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,6 +149,11 @@ public class AccountTest extends AppTest {
     public void qqAndWechatBindAPhoneTheFirstTimeThenLogInAtOnce() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + RANDOM.nextInt(1000000));
         for (int button : new int[]{R.id.img_qq_login, R.id.img_wx_login}) {
+            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+            home.get().findViewById(R.id.tab_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(home.get()).getNextStartedActivity(); // the Mine tab's login screen, left unopened
+            Pass.logintype = "moren";
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(button).performClick();
             waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -159,9 +165,16 @@ public class AccountTest extends AppTest {
             assertEquals("验证码错误", toastOn(perfect, R.id.btn_go_perfect));
             type(perfect, R.id.et_perfect_validation, server().lastCode(phone));
             assertEquals("登录成功", toastOn(perfect, R.id.btn_go_perfect));
-            assertEquals(HomeActivity.class.getName(), started(perfect));
+            Intent back = shadowOf(perfect).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
             assertTrue(login.isFinishing());
             assertEquals(phone, PreUtils.getParam(app, "phone", ""));
+            // the running Home (singleTask) comes back with a Mine tab for the new user
+            home.newIntent(back);
+            shadowOf(Looper.getMainLooper()).idle();
+            home.get().findViewById(R.id.tab_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitUntil(() -> server().user(phone).name.equals(text(home.get(), R.id.tx_mine_username)));
 
             PreUtils.clearUserInfomation(app);
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

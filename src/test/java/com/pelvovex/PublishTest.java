@@ -34,6 +34,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -211,15 +212,6 @@ public class PublishTest extends AppTest {
         home.findViewById(R.id.tx_posted_next).performClick();
         waitForToast("未设置封面");
 
-        rows(rv).get(1).findViewById(R.id.tx_posted_description).performClick();
-        assertTrue(home.findViewById(R.id.ly_posted_miaoshu).isShown());
-        ((EditText) home.findViewById(R.id.et_posted_description_text)).setText("晨光");
-        home.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
-        waitUntil(() -> "晨光".equals(stored.get(1).description));
-        waitUntil(() -> "晨光".equals(((TextView) rows(rv).get(1).findViewById(R.id.tx_posted_description)).getText().toString()));
-        assertEquals(R.drawable.img_miaoshunull, resId(rows(rv).get(1).findViewById(R.id.tx_posted_description)));
-        assertEquals(R.drawable.img_addtext, resId(rows(rv).get(0).findViewById(R.id.tx_posted_description)));
-
         rows(rv).get(1).findViewById(R.id.img_posted_cover).performClick();
         UcropActivity cover = next(home);
         assertEquals(1, cover.getIntent().getIntExtra("selPosition", -1));
@@ -228,7 +220,19 @@ public class PublishTest extends AppTest {
         assertTrue(new File(Pass.cover).length() > 0);
         waitUntil(() -> coverIcon(rows(rv).get(1)) == R.drawable.img_select_cover);
 
+        // after the drag, the top row (the cover) is described and keeps the cover mark
         dragFirstBelowSecond(rv);
+        rows(rv).get(0).findViewById(R.id.tx_posted_description).performClick();
+        assertTrue(home.findViewById(R.id.ly_posted_miaoshu).isShown());
+        ((EditText) home.findViewById(R.id.et_posted_description_text)).setText("晨光");
+        home.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
+        waitUntil(() -> "晨光".equals(stored.get(1).description));
+        waitUntil(() -> "晨光".equals(text(rows(rv).get(0), R.id.tx_posted_description)));
+        assertEquals(R.drawable.img_miaoshunull, resId(rows(rv).get(0).findViewById(R.id.tx_posted_description)));
+        assertEquals(R.drawable.img_addtext, resId(rows(rv).get(1).findViewById(R.id.tx_posted_description)));
+        assertEquals(R.drawable.img_select_cover, coverIcon(rows(rv).get(0)));
+        assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(1)));
+
         rows(rv).get(2).findViewById(R.id.img_posted_item_delete).performClick();
         waitUntil(() -> photos(me).size() == 2);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -261,6 +265,11 @@ public class PublishTest extends AppTest {
     public void publishChecksTheFormThenPostsTheGalleryToTheUsersTabAndIndustry() throws Exception {
         int me = freshUser("发布").id;
         Pass.photoid = new ArrayList<>(Arrays.asList(upload("green"), upload("blue")));
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = app.get();
+        home.findViewById(R.id.tab_mine).performClick();
+        RecyclerView waiting = openPublishTab(home);
+        waitUntil(() -> waiting.getAdapter() != null && waiting.getAdapter().getItemCount() == 2);
         String cover = png("orange").getPath();
         Pass.cover = cover;
         PostedActivity posted = Robolectric.buildActivity(PostedActivity.class,
@@ -289,7 +298,13 @@ public class PublishTest extends AppTest {
         publish.performClick();
         waitForToast("发布成功");
 
-        HomeActivity home = next(posted);
+        // HomeActivity is singleTask: the running one comes back with its tabs started afresh
+        Intent back = shadowOf(posted).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        app.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = openPublishTab(home);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 0);
         Store.Work work = server().store.works.get(server().store.works.size() - 1);
         assertEquals(me, work.user_id);
         assertEquals(Pass.photoid, photoIds(work));
@@ -331,15 +346,18 @@ public class PublishTest extends AppTest {
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         rows(rv).get(1).findViewById(R.id.img_posted_item_delete).performClick();
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        rows(rv).get(0).findViewById(R.id.tx_posted_description).performClick();
-        ((EditText) edit.findViewById(R.id.et_posted_description_text)).setText("封面图");
-        edit.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
-        waitUntil(() -> "封面图".equals(((TextView) rows(rv).get(0).findViewById(R.id.tx_posted_description)).getText().toString()));
         rows(rv).get(1).findViewById(R.id.img_posted_cover).performClick();
         crop(edit);
         assertEquals(R.drawable.img_select_cover, coverIcon(rows(rv).get(1)));
         assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(0)));
-        int orange = photos(me).get(photos(me).size() - 1).id;
+        Store.Photo orange = photos(me).get(photos(me).size() - 1);
+        dragFirstBelowSecond(rv);
+        rows(rv).get(0).findViewById(R.id.tx_posted_description).performClick();
+        ((EditText) edit.findViewById(R.id.et_posted_description_text)).setText("封面图");
+        edit.findViewById(R.id.tx_popuwindow_posted_ok).performClick();
+        waitUntil(() -> "封面图".equals(text(rows(rv).get(0), R.id.tx_posted_description)));
+        assertEquals(R.drawable.img_select_cover, coverIcon(rows(rv).get(0)));
+        assertEquals(R.drawable.img_addcover, coverIcon(rows(rv).get(1)));
 
         edit.findViewById(R.id.tx_posted_next).performClick();
         Edit_fabuActivity fabu = next(edit);
@@ -359,13 +377,13 @@ public class PublishTest extends AppTest {
         assertEquals(slug, details.getStringExtra("Slug"));
         assertTrue(edit.isFinishing());
         Store.Work work = server().store.work(slug);
-        assertEquals(Arrays.asList(blue, orange), photoIds(work));
-        assertEquals("封面图", photos(me).get(0).description);
+        assertEquals(Arrays.asList(orange.id, blue), photoIds(work));
+        assertEquals("封面图", orange.description);
         assertEquals("新标题", work.name);
         assertEquals(Arrays.asList("新标签"), work.tags);
         assertEquals(3, work.industry_id);
         assertEquals(0, work.original);
-        assertEquals(orange, work.cover_id);
+        assertEquals(orange.id, work.cover_id);
         assertArrayEquals(Files.readAllBytes(new File(edit.getExternalCacheDir(), "uCrop.jpg").toPath()),
                 get(Api.BASE + work.cover.substring(1)));
         waitUntil(() -> shown(home).contains("新标题"));

@@ -298,6 +298,8 @@ public class VideoTest extends AppTest {
         assertEquals(Math.min(total, 12), rc.getAdapter().getItemCount());
 
         EditText box = v.findViewById(R.id.et_video_new_comment);
+        box.setText(" ");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         box.setText("节奏很好");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForToast("评论成功");
@@ -310,6 +312,8 @@ public class VideoTest extends AppTest {
 
         row.findViewById(R.id.tx_comment_huifu).performClick();
         assertEquals("回复" + me.name + ":", box.getHint().toString());
+        box.setText("");
+        v.findViewById(R.id.tx_fasong).performClick();
         box.setText("补充说明");
         v.findViewById(R.id.tx_fasong).performClick();
         waitUntil(() -> layout(v) && ((RecyclerView) rc.getChildAt(0).findViewById(R.id.rc_child)).getChildCount() > 0);

@@ -324,7 +324,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // The cover id was already stored when the cover button was tapped, so this
                     // branch only records the cropped file's path.
                     coverpath = getRealFilePath(this, UCrop.getOutput(data));
-                    adapter.setItemSel(photoid.indexOf(coverid));
+                    adapter.setItemSel(coverid);
                     break;
             }
         }
@@ -557,7 +557,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         private List<Photos> mlist;
         /**
-         * -1 means no row is highlighted.
+         * The id of the photo shown as the cover; -1 means no row is highlighted.
          */
         private int selPosition = -1;
 
@@ -576,6 +576,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.img_posted_item_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     deletephoto(mlist.get(position).getId(), position);
                 }
             });
@@ -583,6 +584,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.tx_posted_description.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     showPosted(position, holder.tx_posted_description.getText().toString());
                 }
             });
@@ -590,6 +592,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.img_posted_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     //存下coverId
                     coverid = mlist.get(position).getId();
                     //裁剪图片
@@ -598,7 +601,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             });
             // refreshView runs after this and shows the selected image again whenever the photo's
             // id equals coverid.
-            if (selPosition == position) {
+            if (selPosition == mlist.get(position).getId()) {
                 holder.img_posted_cover.setImageResource(R.drawable.img_select_cover);
             } else {
                 holder.img_posted_cover.setImageResource(R.drawable.img_addcover);

@@ -1,5 +1,6 @@
 package com.pelvovex.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -40,6 +41,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        showTab(0);
+    }
+
+    //再次启动时（singleTask）各tab重新创建，如同新启动
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] != null) {
+                transaction.remove(fragments[i]);
+                fragments[i] = null;
+            }
+        }
+        transaction.commit();
+        current = -1;
         showTab(0);
     }
 

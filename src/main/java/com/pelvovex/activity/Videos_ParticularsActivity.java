@@ -189,7 +189,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
         switch (v.getId()) {
             case R.id.tx_fasong:
                 if (preUtils.getParam(Videos_ParticularsActivity.this, "token", "") != "") {
-                    if (et_video_new_comment.getText().toString() != null) {
+                    if (!et_video_new_comment.getText().toString().trim().equals("")) {
                         // parentId 0 posts a new top-level comment; any other value posts a reply
                         // under that id. Only getComment resets it to 0, so after a reply the next
                         // send is again a reply until another target is tapped or the first page
@@ -411,7 +411,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (preUtils.getParam(Videos_ParticularsActivity.this, "token", "") != "") {
-                        if (et_video_new_comment.getText().toString() != null) {
+                        if (!et_video_new_comment.getText().toString().trim().equals("")) {
                             if (parentId == 0) {
                                 newComment(slug, et_video_new_comment.getText().toString());
                             } else {

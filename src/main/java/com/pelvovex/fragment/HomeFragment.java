@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabL
      * 通过反射给tab的视图添加点击监听
      */
     private void tabAddClock() {
-        // This reads the private TabLayout.Tab field "mView" by reflection. If the field is
+        // This reads the TabLayout.Tab field "view" by reflection. If the field is
         // absent, the exception is printed and that tab gets no listener.
         for (int i = 0; i < tab_home_top_title.getTabCount(); i++) {
             TabLayout.Tab tab = tab_home_top_title.getTabAt(i);
@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabL
             }
             Class c = tab.getClass();
             try {
-                Field field = c.getDeclaredField("mView");
+                Field field = c.getDeclaredField("view");
                 field.setAccessible(true);
                 final View view = (View) field.get(tab);
                 if (null == view) {

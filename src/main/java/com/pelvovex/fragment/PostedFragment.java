@@ -344,8 +344,8 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
 
 
         /**
-         * The listeners capture the position at bind time. The full refresh after each removal
-         * rebinds every row, so the captured positions follow the shortened list.
+         * The listeners read the row's current position when tapped, so they still act on the
+         * photo shown after a drag has moved the rows without rebinding them.
          */
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             holder.setItem(mlist.get(position));
@@ -353,6 +353,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             holder.img_posted_item_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getAdapterPosition();
                     // Deleting the cover photo clears the cover. After that, "next" is refused
                     // until a cover is set again.
                     if (coverid == mlist.get(position).getId()) {
@@ -371,12 +372,14 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             holder.tx_posted_description.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
                     showPosted(position, holder.tx_posted_description.getText().toString());
                 }
             });
             holder.img_posted_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
                     //跳转到剪切activity
                     fengmianid = mlist.get(position).getId();
                     intent = new Intent();
@@ -390,9 +393,9 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
 
                 }
             });
-            // Only the row at selPosition gets the selected-cover image, and all others get the
+            // Only the cover photo's row gets the selected-cover image, and all others get the
             // add-cover image.
-            if (selPosition == position) {
+            if (coverid == mlist.get(position).getId()) {
                 holder.img_posted_cover.setImageResource(R.drawable.img_select_cover);
             } else {
                 holder.img_posted_cover.setImageResource(R.drawable.img_addcover);

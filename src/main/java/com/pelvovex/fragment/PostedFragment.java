@@ -142,7 +142,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
         }
         //更新UI
         coverid = fengmianid;//点击的封面id
-        adapter.setItemSel(event.getid());
+        adapter.setItemSel(coverid);
     }
 
     public void onClick(View view) {
@@ -329,7 +329,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
 
         private List<PhotoloadModel.Data> mlist;
         /**
-         * -1 means no row shows the selected-cover icon.
+         * The id of the cover photo; -1 means no row shows the selected-cover icon.
          */
         private int selPosition = -1;
 
@@ -395,7 +395,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             });
             // Only the cover photo's row gets the selected-cover image, and all others get the
             // add-cover image.
-            if (coverid == mlist.get(position).getId()) {
+            if (selPosition == mlist.get(position).getId()) {
                 holder.img_posted_cover.setImageResource(R.drawable.img_select_cover);
             } else {
                 holder.img_posted_cover.setImageResource(R.drawable.img_addcover);

@@ -15,12 +15,15 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class ApiServer implements HttpHandler {
 
     private static ApiServer sInstance;
     public final Store store;
     private final HttpServer mServer;
+    /** Requests whose path and query it accepts get an HTTP 500, as a failed network or server would give. */
+    public volatile Predicate<String> failing = uri -> false;
 
     private ApiServer(int port) throws IOException {
         store = Store.load();
@@ -79,7 +82,9 @@ public class ApiServer implements HttpHandler {
         try {
             Request r = new Request(ex);
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
-            if (r.path.startsWith("/files/")) {
+            if (failing.test(ex.getRequestURI().toString())) {
+                send(ex, 500, "text/plain", new byte[0]);
+            } else if (r.path.startsWith("/files/")) {
                 byte[] bytes;
                 synchronized (store) {
                     bytes = store.file(r.path.substring(7));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.pelvovex.apiservice.Api;
 import com.pelvovex.utils.PreUtils;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -53,6 +56,18 @@ public abstract class AppTest {
 
     protected static ApiServer server() {
         return ApiServer.get();
+    }
+
+    @After
+    public void serverUp() {
+        server().failing = uri -> false;
+    }
+
+    /** Makes the stand-in fail (HTTP 500) the next request whose path and query hold the text; true once it has. */
+    protected static AtomicBoolean failNext(String part) {
+        AtomicBoolean failed = new AtomicBoolean();
+        server().failing = uri -> uri.contains(part) && !failed.getAndSet(true);
+        return failed;
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -210,6 +225,16 @@ public abstract class AppTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+    }
+
+    /** Pulls up on a refresh layout, laid out tall so that its whole list shows, until the list with the given id holds n rows. */
+    protected static void pullUpTo(View refresh, int list, int n) {
+        waitUntil(() -> {
+            pull(layout(refresh, 1080, 6000), -300);
+            idle(100);
+            RecyclerView rv = refresh.findViewById(list);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
+        });
     }
 
     /** Scrolls a details screen to its end and pulls up on its comments' refresh layout. */

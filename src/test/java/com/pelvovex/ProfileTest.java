@@ -34,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 16-20: my profile, another user's home, follow lists, messages and the designers list. */
 public class ProfileTest extends AppTest {
@@ -254,6 +256,34 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void othersHomeIgnoresAnEarlyTapShowsARefusalAndReloadsAFailedPage() {
+        U me = user("早");
+        U other = user("晚");
+        for (int i = 1; i <= 7; i++) {
+            gallery(other, "原创" + i, 1);
+        }
+        login(me.phone);
+        Pass.others_id = other.id;
+        AtomicBoolean failed = failNext("/info");
+        OthersHomeActivity early = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+        waitUntil(failed::get);
+        idle(100);
+        early.findViewById(R.id.tx_home_isFollow).performClick();
+        OthersHomeActivity home = others(other);
+        TextView button = home.findViewById(R.id.tx_home_isFollow);
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        button.performClick();
+        waitForToast("请先登录");
+        assertEquals("+关注", button.getText().toString());
+
+        View refresh = (View) rows(home, R.id.rc_others, 6).getParent();
+        failed = failNext("page=2");
+        pull(layout(refresh, 1080, 6000), -300);
+        waitUntil(failed::get);
+        pullUpTo(refresh, R.id.rc_others, 7);
+    }
+
+    @Test
     public void othersHomeLoggedOutFollowLogsInAndReturnsToThatUser() {
         U me = user("登");
         U other = user("主");
@@ -325,7 +355,11 @@ public class ProfileTest extends AppTest {
         tabs.getTabAt(1).select();
         TextView content = rows(news, R.id.rc_get_comments, 1).getChildAt(0).findViewById(R.id.tx_get_comments_content);
         assertEquals("好看\t回复", content.getText().toString());
-        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        ClickableSpan reply = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0];
+        reply.onClick(content);
+        ((RxDialogEditSureCancel) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        waitForToast("评论内容不能为空");
+        reply.onClick(content);
         RxDialogEditSureCancel dialog = (RxDialogEditSureCancel) ShadowDialog.getLatestDialog();
         dialog.getEditText().setText("谢谢");
         dialog.getSureView().performClick();
@@ -346,6 +380,74 @@ public class ProfileTest extends AppTest {
         assertTrue(news.isFinishing());
         controller.pause().stop().destroy();
         waitUntil(() -> drawableRes(home.findViewById(R.id.img_new)) == R.drawable.img_mine_no_new);
+    }
+
+    @Test
+    public void followListsLoadAfterAFailedFirstOrNextPage() {
+        U me = user("断");
+        for (int i = 0; i < 7; i++) {
+            U other = user("连");
+            follow(me, other.id);
+            follow(other, me.id);
+        }
+        login(me.phone);
+        for (Class<? extends Activity> screen : Arrays.asList(FocusActivity.class, UserFansActivity.class)) {
+            String path = screen == FocusActivity.class ? "/follow" : "/followed";
+            AtomicBoolean failed = failNext(path + "?page=1");
+            Activity list = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", me.id)).setup().get();
+            waitUntil(failed::get);
+            View refresh = list.findViewById(R.id.fans_refresh);
+            pullUpTo(refresh, R.id.re_user_fans, 6);
+            failed = failNext(path + "?page=2");
+            pull(layout(refresh, 1080, 6000), -300);
+            waitUntil(failed::get);
+            pullUpTo(refresh, R.id.re_user_fans, 7);
+        }
+    }
+
+    @Test
+    public void messageTabsRecoverFromRefusedAndFailedPages() {
+        U me = user("页");
+        U fan = user("访");
+        for (int i = 0; i < 7; i++) {
+            String slug = gallery(me, "页作品" + i, 1);
+            post(Api.GALLERIES_LIKE_API + slug + "/like", fan.token);
+            post(Api.COMMENT_NEW_API + slug + "/comment/new", fan.token, "parentId", "0", "comment", "评" + i);
+            follow(user("随"), me.id);
+        }
+        PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+        NewsPageActivity news = Robolectric.buildActivity(NewsPageActivity.class).setup().get();
+        int[][] tabs = {{R.id.get_likes_refresh, R.id.rc_get_likes}, {R.id.get_comment_refresh, R.id.rc_get_comments},
+                {R.id.get_follows_refresh, R.id.rc_get_follows}};
+        String[] paths = {"likes", "comments", "follows"};
+        for (int i = 0; i < 3; i++) {
+            PreUtils.clearUserInfomation(RuntimeEnvironment.getApplication());
+            ((TabLayout) news.findViewById(R.id.tab_news_page)).getTabAt(i).select();
+            idle(100);
+            View refresh = news.findViewById(tabs[i][0]);
+            int list = tabs[i][1];
+            int shown = ShadowToast.shownToastCount();
+            pull(refresh, 300);
+            waitUntil(() -> ShadowToast.shownToastCount() > shown);
+            login(me.phone);
+            pullUpTo(refresh, list, 6);
+
+            AtomicBoolean failed = failNext(paths[i] + "?page=2");
+            pull(layout(refresh, 1080, 6000), -300);
+            waitUntil(failed::get);
+            pullUpTo(refresh, list, 7);
+
+            ((RecyclerView) refresh.findViewById(list)).scrollToPosition(0);
+            pull(layout(refresh, 1080, 6000), 300);
+            waitUntil(() -> ((RecyclerView) refresh.findViewById(list)).getAdapter().getItemCount() == 6);
+            PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+            int refused = ShadowToast.shownToastCount();
+            pull(layout(refresh, 1080, 6000), -300);
+            waitUntil(() -> ShadowToast.shownToastCount() > refused);
+            login(me.phone);
+            pullUpTo(refresh, list, 7);
+        }
     }
 
     @Test

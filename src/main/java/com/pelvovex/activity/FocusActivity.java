@@ -124,7 +124,13 @@ public class FocusActivity extends AppCompatActivity{
     }
 
     private void loadMoreData(int id) {
-        // The page is advanced before the request is sent.
+        // With no list yet (the first page failed), a pull-up loads the first page.
+        if (adpter == null) {
+            fans_refresh.finishLoadmore();
+            loadUsers(id);
+            return;
+        }
+        // The page is advanced before the request is sent, and taken back when it fails.
         page++;
         OkGo.<String>get(Api.USERS_FOLLOWED+id+"/follow")
                 .headers("Authorization", "Bearer "+ preUtils.getParam(FocusActivity.this,"token",""))
@@ -150,6 +156,7 @@ public class FocusActivity extends AppCompatActivity{
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        page--;
                         fans_refresh.finishLoadmore();
                     }
                 });

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -100,8 +101,8 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
             case R.id.tx_home_isFollow:
                 if(preUtils.getParam(this, "token", "")==""){
                     login();
-                }else {
-                    // Neither side follows: code 1. Only the other user follows: code 2, which
+                }else if (othersUsermodel != null) {
+                    // Taps before the user's info has arrived do nothing. Neither side follows: code 1. Only the other user follows: code 2, which
                     // makes the follow mutual. Any other case means this user already follows, so
                     // the request cancels: code 3. The code tells the callback which label and
                     // flags to set.
@@ -149,8 +150,9 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
 
     }
     /**
-     * is: 1 follow, 2 follow back, 3 cancel. The callback updates the local flags as well as the
-     * label, because the next click decides the action from those flags.
+     * is: 1 follow, 2 follow back, 3 cancel. On success the callback updates the local flags as well
+     * as the label, because the next click decides the action from those flags; a refusal shows
+     * the server's message and changes nothing.
      */
     private  void follow(int id, String type, final int is){
         OkGo.<String>post(Api.FOLLOW_API)
@@ -162,7 +164,9 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
                     public void onSuccess(Response<String> response) {
                         gson=new Gson();
                         resultModel=gson.fromJson(response.body(),ResultModel.class);
-                        if(is==1){
+                        if (resultModel.getStatus() != 0) {
+                            Toast.makeText(OthersHomeActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        } else if(is==1){
                             tx_home_isFollow.setText("已关注");
                             othersUsermodel.getData().setIsFollow(1);
                         }else if(is==2){
@@ -260,17 +264,19 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
      */
     class BlurTransformation implements Transformation {
         RenderScript rs;
+        Context context;
 
         public BlurTransformation(Context context) {
             super();
-            // A RenderScript context is created for each instance, and initview creates a new
-            // instance on every call.
-            rs = RenderScript.create(context);
+            // The RenderScript context is created for each blur in transform and destroyed there
+            // with everything made from it; a cached image is never transformed.
+            this.context = context;
         }
 
         @SuppressLint("NewApi")
         @Override
         public Bitmap transform(Bitmap bitmap) {
+            rs = RenderScript.create(context);
             // Create another bitmap that will hold the results of the filter.
             Bitmap blurredBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Allocate memory for Renderscript to work with
@@ -285,6 +291,10 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
             script.forEach(output);
             // Copy the output to the blurred bitmap
             output.copyTo(blurredBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
             // When a transformation returns a different bitmap, Picasso requires the source to be
             // recycled, and it throws if it is not.
             bitmap.recycle();

@@ -123,9 +123,14 @@ public class UserFansActivity extends AppCompatActivity {
                 });
     }
     private void loadMoreData(int id) {
-
-        // The page is incremented before the request goes out. After a refresh, the first
-        // load-more therefore asks for page 2.
+        // With no list yet (the first page failed), a pull-up loads the first page.
+        if (adpter == null) {
+            fans_refresh.finishLoadmore();
+            loadUsers(id);
+            return;
+        }
+        // The page is incremented before the request goes out, and taken back when it fails.
+        // After a refresh, the first load-more therefore asks for page 2.
         ++ page;
         OkGo.<String>get(Api.USERS_FOLLOWED + id+"/followed")
                 .headers("Authorization", "Bearer " + PreUtils.getParam(UserFansActivity.this, "token", ""))
@@ -148,6 +153,13 @@ public class UserFansActivity extends AppCompatActivity {
                             fans_refresh.setEnableLoadmore(false);
 
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        fans_refresh.finishLoadmore();
                     }
                 });
 

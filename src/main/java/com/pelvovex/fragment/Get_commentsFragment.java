@@ -113,8 +113,8 @@ public class Get_commentsFragment extends BaseFragment {
                         if (resultModel.getStatus() == 0) {
                             get_commentsModel = gson.fromJson(response.body(), Get_commentsModel.class);
                             // Each refresh builds a new adapter over this response's list.
-                            // commentmore appends into that same list, so it needs a successful
-                            // refresh first.
+                            // commentmore appends into that same list; until a successful
+                            // refresh, it loads the first page instead.
                             adpter = new RecyclerAdpter(get_commentsModel.getData());
                             recyclerView.setAdapter(adpter);
                             // One span, so the grid lays out as a single column.
@@ -122,6 +122,7 @@ public class Get_commentsFragment extends BaseFragment {
                             recyclerView.setLayoutManager(gridLayoutManager);
                             get_comment_refresh.finishRefresh();
                         } else {
+                            get_comment_refresh.finishRefresh();
                             Toast.makeText(mContext, "" + resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -135,7 +136,14 @@ public class Get_commentsFragment extends BaseFragment {
                 });
     }
     private void commentmore() {
-        // The page is raised before the request, so page 2 is asked for after the first refresh.
+        // With no list yet (the first page failed), a pull-up loads the first page.
+        if (adpter == null) {
+            get_comment_refresh.finishLoadmore();
+            getUsercomment();
+            return;
+        }
+        // The page is raised before the request, so page 2 is asked for after the first refresh;
+        // a failed request takes it back.
         page++;
         OkGo.<String>get(Api.GET_COMMENTS_API)
                 .headers("Authorization", "Bearer " + PreUtils.getParam(getActivity(), "token", ""))
@@ -160,8 +168,17 @@ public class Get_commentsFragment extends BaseFragment {
                                 get_comment_refresh.setEnableLoadmore(false);
                             }
                         } else {
+                            page--;
+                            get_comment_refresh.finishLoadmore();
                             Toast.makeText(mContext, "" + resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        get_comment_refresh.finishLoadmore();
                     }
                 });
     }
@@ -309,8 +326,16 @@ public class Get_commentsFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        // Only success is handled, and the list is not reloaded after replying.
-                        Toast.makeText(mContext,"回复成功",Toast.LENGTH_SHORT).show();
+                        // A refused reply shows the server's message. The list is not reloaded
+                        // after replying.
+                        resultModel = new Gson().fromJson(response.body(), ResultModel.class);
+                        Toast.makeText(mContext,resultModel.getStatus() == 0 ? "回复成功" : resultModel.getMessage(),Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        Toast.makeText(mContext,"回复失败，请检查网络",Toast.LENGTH_SHORT).show();
                     }
                 });
     }

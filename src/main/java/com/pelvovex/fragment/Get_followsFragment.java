@@ -84,8 +84,8 @@ public class Get_followsFragment extends BaseFragment {
 
     /**
      * Resets to the first page and turns load-more back on, because loadmore switches it off after
-     * an empty page. The adapter built here wraps the very list that loadmore later appends to, so
-     * one successful refresh must come before any load-more can add rows.
+     * an empty page. The adapter built here wraps the very list that loadmore later appends to;
+     * until one successful refresh has built it, loadmore loads the first page instead.
      */
     private void loadGalleries() {
         get_follows_refresh.setEnableLoadmore(true);
@@ -109,6 +109,7 @@ public class Get_followsFragment extends BaseFragment {
                             recyclerView.setLayoutManager(gridLayoutManager);
                             get_follows_refresh.finishRefresh();
                         }else{
+                            get_follows_refresh.finishRefresh();
                             Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -122,6 +123,12 @@ public class Get_followsFragment extends BaseFragment {
                 });
     }
     private void  loadmore(){
+        // With no list yet (the first page failed), a pull-up loads the first page.
+        if (adpter == null) {
+            get_follows_refresh.finishLoadmore();
+            loadGalleries();
+            return;
+        }
         // The page number rises before the request goes out. After a refresh the first pull-up
         // asks for page 2, the next for page 3, and so on.
         page++;
@@ -148,8 +155,17 @@ public class Get_followsFragment extends BaseFragment {
                                 get_follows_refresh.setEnableLoadmore(false);//没有更多数据，禁止上拉加载
                             }
                         }else{
+                            page--;
+                            get_follows_refresh.finishLoadmore();
                             Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        get_follows_refresh.finishLoadmore();
                     }
                 });
     }

@@ -88,8 +88,8 @@ public class Get_likesFragment extends BaseFragment {
 
     /**
      * Resets to the first page and turns load-more back on after an earlier empty page. The
-     * adapter built here wraps the list that loadmore appends to, so one successful refresh must
-     * come before any load-more can add rows.
+     * adapter built here wraps the list that loadmore appends to; until one successful refresh
+     * has built it, loadmore loads the first page instead.
      */
     private void loadGalleries() {
         get_likes_refresh.setEnableLoadmore(true);
@@ -112,6 +112,7 @@ public class Get_likesFragment extends BaseFragment {
                             recyclerView.setLayoutManager(gridLayoutManager);
                             get_likes_refresh.finishRefresh();
                         }else{
+                            get_likes_refresh.finishRefresh();
                             Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -125,6 +126,12 @@ public class Get_likesFragment extends BaseFragment {
                 });
     }
     private void  loadmore(){
+        // With no list yet (the first page failed), a pull-up loads the first page.
+        if (adpter == null) {
+            get_likes_refresh.finishLoadmore();
+            loadGalleries();
+            return;
+        }
         // The page number rises before the request goes out. After a refresh the first pull-up
         // asks for page 2, the next for page 3.
         page++;
@@ -150,8 +157,17 @@ public class Get_likesFragment extends BaseFragment {
                                 get_likes_refresh.setEnableLoadmore(false);//没有更多数据，禁止上拉加载
                             }
                         }else{
+                            page--;
+                            get_likes_refresh.finishLoadmore();
                             Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        get_likes_refresh.finishLoadmore();
                     }
                 });
     }

@@ -145,8 +145,8 @@ public class Others_galleriesFragment extends BaseFragment {
     }
 
     private void loadGalleries(int id,String condition) {
-        // page is advanced before the request. Example: after a refresh (page 1), the first
-        // load-more asks for page 2.
+        // page is advanced before the request, and taken back when it fails. Example: after a
+        // refresh (page 1), the first load-more asks for page 2.
         page++;
         OkGo.<String>get(Api.GALLERIES_USERS_ID_API+id+condition)
                 .headers("Authorization", "Bearer " + PreUtils.getParam(getActivity(), "token", ""))
@@ -170,6 +170,13 @@ public class Others_galleriesFragment extends BaseFragment {
                         if (userGalleries.getData().size() == 0) {
                             mine_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        mine_refresh.finishLoadmore();
                     }
                 });
     }

@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -295,6 +297,14 @@ public class PublishTest extends AppTest {
         waitForToast("请选择是否原创");
         posted.findViewById(R.id.ly_posted_original).performClick();
         ((EditText) posted.findViewById(R.id.et_posted_url)).setText("http://shop.example/1");
+        String token = loggedInToken();
+        failNext("galleries/post");
+        publish.performClick();
+        waitForToast("发布失败，请检查网络");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        publish.performClick();
+        waitForToast("请先登录");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
         publish.performClick();
         waitForToast("发布成功");
 
@@ -369,6 +379,14 @@ public class PublishTest extends AppTest {
         assertEquals(Arrays.asList("新标签"), tags(fabu));
         chooseIndustry(fabu, "插画");
         fabu.findViewById(R.id.ly_posted_reprint).performClick();
+        String token = loggedInToken();
+        failNext("/edit-post");
+        fabu.findViewById(R.id.tx_posted).performClick();
+        waitForToast("编辑失败，请检查网络");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        fabu.findViewById(R.id.tx_posted).performClick();
+        waitForToast("请先登录");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
         fabu.findViewById(R.id.tx_posted).performClick();
         waitForToast("编辑成功");
 
@@ -387,6 +405,75 @@ public class PublishTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(new File(edit.getExternalCacheDir(), "uCrop.jpg").toPath()),
                 get(Api.BASE + work.cover.substring(1)));
         waitUntil(() -> shown(home).contains("新标题"));
+    }
+
+    /** Picks one picture for the screen's add button. */
+    private static void add(Activity screen, String colour) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(R.id.img_posted_addimg).performClick();
+        popupView(R.id.btn_camera_pop_album).performClick();
+        pickAlbum(screen, png(colour));
+    }
+
+    @Test
+    public void publishTabShowsFailedAndRefusedLoadsAndUploadsThenLoadsTheListItNeverHad() throws Exception {
+        Pass.logintype = "moren";
+        freshUser("发布");
+        String token = loggedInToken();
+        failNext("photos/new");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rv = openPublishTab(home);
+        waitForToast("加载失败，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failNext("photos/upload");
+        add(home, "blue");
+        waitForToast("上传失败，请检查网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        add(home, "blue");
+        waitForToast("请先登录");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+        add(home, "green");
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void editShowsFailedAndRefusedLoadsUploadsAndDeletes() throws Exception {
+        freshUser("编辑");
+        String token = loggedInToken();
+        int blue = upload("blue");
+        int green = upload("green");
+        String slug = post(Api.POSTGALLERY_API, token, "title", "编辑", "industry", "1", "original", "1",
+                "cover_id", "" + blue, "photos_id[]", "" + blue, "photos_id[]", "" + green, "tags[]", "标签")
+                .getAsJsonObject("data").get("slug").getAsString();
+        Intent open = new Intent().putExtra("Slug", slug);
+        failNext("/edit");
+        Robolectric.buildActivity(EditActivity.class, open).setup();
+        waitForToast("加载失败，请检查网络");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        EditActivity refused = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        waitForToast("请先登录");
+        refused.findViewById(R.id.tx_posted_next).performClick();
+        waitForToast("请设置封面");
+
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        RecyclerView list = edit.findViewById(R.id.re_posted);
+        waitUntil(() -> list.getAdapter() != null && rows(list).size() == 2);
+        failNext("photos/upload");
+        add(edit, "orange");
+        waitForToast("上传失败，请检查网络");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        add(edit, "orange");
+        waitForToast("请先登录");
+        ShadowToast.reset();
+        rows(list).get(0).findViewById(R.id.img_posted_item_delete).performClick();
+        waitForToast("请先登录");
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+        edit.findViewById(R.id.tx_posted_next).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(blue, next.getIntExtra("coverid", 0));
+        assertArrayEquals(new String[]{"" + blue, "" + green}, next.getStringArrayExtra("photos"));
     }
 
     @Test

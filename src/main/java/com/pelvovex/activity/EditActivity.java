@@ -93,7 +93,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * -1 means no cover is set. The load sets it from the gallery, a cover tap sets it, and
      * deleting the cover photo resets it to -1.
      */
-    private int coverid;
+    private int coverid = -1;
     private ResultModel<List<Photos>> editlist;
     private LoadingDialog dialog;
     private String coverpath;
@@ -341,13 +341,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(Response<String> response) {
                 gson = new Gson();
                 editModel = gson.fromJson(response.body(), EditModel.class);
-                // The adapter keeps this same list object rather than a copy, so the
-                // Collections.swap in onMove and the adapter's add and remove calls all change
-                // editModel's photo list directly.
-                adapter = new RecyclerAdpter(editModel.getData().getPhotos());
-                re_posted.setAdapter(adapter);
-
                 if (editModel.getData() != null) {
+                    // The adapter keeps this same list object rather than a copy, so the
+                    // Collections.swap in onMove and the adapter's add and remove calls all change
+                    // editModel's photo list directly.
+                    adapter = new RecyclerAdpter(editModel.getData().getPhotos());
+                    re_posted.setAdapter(adapter);
                     if (editModel.getData().getPhotos().size() > 0) {
                         for (int i = 0; i < editModel.getData().getPhotos().size(); i++) {
                             photoid.add(editModel.getData().getPhotos().get(i).getId());
@@ -355,8 +354,17 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         // The cover id is only read when the gallery has at least one photo.
                         coverid = editModel.getData().getGallery().getCover_id();
                     }
+                } else {
+                    Toast.makeText(EditActivity.this, gson.fromJson(response.body(), ResultModel.class).getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 dialog.close();
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dialog.close();
+                Toast.makeText(EditActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -372,6 +380,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 gson = new Gson();
                 editlist = gson.fromJson(response.body(), new TypeToken<ResultModel<List<Photos>>>() {
                 }.getType());
+                if (editlist.getStatus() != 0) {
+                    Toast.makeText(EditActivity.this, editlist.getMessage(), Toast.LENGTH_SHORT).show();
+                    dialog.close();
+                    return;
+                }
                 // Ids are appended in the order of the response, which is the order addData
                 // appends the photos, so photoid stays aligned with the adapter.
                 for (int i = 0; i < editlist.getData().size(); i++) {
@@ -379,6 +392,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 adapter.addData(editlist.getData());
                 dialog.close();
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dialog.close();
+                Toast.makeText(EditActivity.this, "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -391,19 +411,22 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(Response<String> response) {
                 gson = new Gson();
                 resultModel = gson.fromJson(response.body(), ResultModel.class);
-                // A status of 0 counts as success, and only then is the row taken out of the list.
+                // A status of 0 counts as success, and only then is the row taken out of the list
+                // with its id; a refusal shows the server's message.
                 if (resultModel.getStatus() == 0) {
                     adapter.removeData(index);
                     adapter.notifyDataSetChanged();
+                    // If the deleted photo was the cover, the cover is cleared, and the next step
+                    // is blocked until a new cover is chosen.
+                    if (id == coverid) {
+                        //未设置封面
+                        coverid = -1;
+                    }
+                    //重新排列id
+                    photoid.remove(index);
+                } else {
+                    Toast.makeText(EditActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // If the deleted photo was the cover, the cover is cleared, and the next step is
-                // blocked until a new cover is chosen.
-                if (id == coverid) {
-                    //未设置封面
-                    coverid = -1;
-                }
-                //重新排列id
-                photoid.remove(index);
             }
         });
     }

@@ -255,8 +255,8 @@ public class Edit_fabuActivity extends AppCompatActivity implements View.OnClick
     private void posted(final String slug){
         dialog=new LoadingDialog(this,"加载中...");
         dialog.show();
-        // fabu is cleared before the request and nothing on this screen sets it back, so after the
-        // first send every later tap on publish is ignored until the screen is recreated.
+        // fabu is cleared before the request, so taps on publish are ignored while it runs; a
+        // refused or failed request sets it back.
         fabu=false;
         // The path is the edit endpoint plus the slug plus "/edit-post". Tags and photo ids go as
         // repeated "tags[]" and "photos_id[]" URL parameters, while the other fields go as body
@@ -280,6 +280,13 @@ public class Edit_fabuActivity extends AppCompatActivity implements View.OnClick
                         public void onSuccess(Response<String> response) {
                             gson=new Gson();
                             resultModel=gson.fromJson(response.body(), ResultModel.class);
+                            if (resultModel.getStatus() != 0) {
+                                // A refused edit shows the server's message and may be sent again.
+                                Toast.makeText(Edit_fabuActivity.this,resultModel.getMessage(),Toast.LENGTH_SHORT).show();
+                                dialog.close();
+                                fabu=true;
+                                return;
+                            }
                             Toast.makeText(Edit_fabuActivity.this,"编辑成功",Toast.LENGTH_SHORT).show();
                             intent=new Intent();
                             intent.setClass(Edit_fabuActivity.this,ParticularsActivity.class);
@@ -295,6 +302,14 @@ public class Edit_fabuActivity extends AppCompatActivity implements View.OnClick
                             // detail screen opens does not return to the old editor.
                             EditActivity.instance.finish();
                             EventBus.getDefault().post("shuaxin");
+                        }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            super.onError(response);
+                            dialog.close();
+                            fabu=true;
+                            Toast.makeText(Edit_fabuActivity.this,"编辑失败，请检查网络",Toast.LENGTH_SHORT).show();
                         }
                 });
     }

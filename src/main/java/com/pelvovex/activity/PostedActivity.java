@@ -318,11 +318,26 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
             public void onSuccess(Response<String> response) {
                 gson = new Gson();
                 resultModel = gson.fromJson(response.body(), ResultModel.class);
+                if (resultModel.getStatus() != 0) {
+                    // A refused post shows the server's message and may be sent again.
+                    Toast.makeText(PostedActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    dialog.close();
+                    fabu = true;
+                    return;
+                }
                 // Pass.cover is emptied on success so the next post does not reuse this cover.
                 Pass.cover = "";
                 startActivity(new Intent(PostedActivity.this, HomeActivity.class));
                 Toast.makeText(PostedActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 dialog.close();
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dialog.close();
+                fabu = true;
+                Toast.makeText(PostedActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -433,6 +448,7 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(PostedActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
 
             }
             tx_class.setText(mModel.getName());

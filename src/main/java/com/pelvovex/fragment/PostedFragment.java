@@ -95,7 +95,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_posted, container, false);
         tx_posted_next = (TextView) view.findViewById(R.id.tx_posted_next);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);//在fragment中注册
         re_posted = (RecyclerView) view.findViewById(R.id.re_posted);
         re_posted.setNestedScrollingEnabled(false);
@@ -486,7 +486,19 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        dialog.close();
                         gson = new Gson();
+                        resultModel = gson.fromJson(response.body(), ResultModel.class);
+                        if (resultModel.getStatus() != 0) {
+                            Toast.makeText(getActivity(), "" + resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (adapter == null) {
+                            // The list was never loaded (a login from another tab, or a refused
+                            // load), so it is loaded whole, the new photos with it.
+                            photoload();
+                            return;
+                        }
                         photoupload = gson.fromJson(response.body(), PhotoloadModel.class);
                         //得到id
                         for (int i = 0; i < photoupload.getData().size(); i++) {
@@ -495,7 +507,13 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                             photoid.add(photoupload.getData().get(i).getId());
                         }
                         adapter.addData(photoupload.getData());
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         dialog.close();
+                        Toast.makeText(getActivity(), "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -520,6 +538,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                             photoloadModel = gson.fromJson(response.body(), PhotoloadModel.class);
                             adapter = new RecyclerAdpter(photoloadModel.getData());
                             re_posted.setAdapter(adapter);
+                            photoid.clear();
                             for (int i = 0; i < photoloadModel.getData().size(); i++) {
                                 // photoid is filled in the same order as the rows. Everything that
                                 // turns a row position into a photo id relies on this.
@@ -531,6 +550,12 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                         dialog.close();
                     }
 
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        dialog.close();
+                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
 
                 });
     }
@@ -607,8 +632,8 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);//在fragment中反注册
     }
 

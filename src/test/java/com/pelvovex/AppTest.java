@@ -237,6 +237,18 @@ public abstract class AppTest {
         });
     }
 
+    /** Taps a follow button with an expired token: the server's refusal shows and the label stays. */
+    protected static void tapRefused(TextView button) {
+        Object token = PreUtils.getParam(RuntimeEnvironment.getApplication(), "token", "");
+        String label = button.getText().toString();
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        ShadowToast.reset();
+        button.performClick();
+        waitForToast("请先登录");
+        assertEquals(label, button.getText().toString());
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+    }
+
     /** Scrolls a details screen to its end and pulls up on its comments' refresh layout. */
     protected static void pullUpComments(Activity details) {
         ViewGroup refresh = details.findViewById(R.id.comment_refresh);

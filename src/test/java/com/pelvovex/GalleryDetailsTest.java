@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 
@@ -137,11 +138,13 @@ public class GalleryDetailsTest extends AppTest {
 
         TextView follow = p.findViewById(R.id.tx_particulars_isFollow);
         assertEquals("关注", follow.getText().toString());
+        tapRefused(follow);
         follow.performClick();
         waitUntil(() -> "互相关注".equals(follow.getText().toString()));
         assertTrue(has(store.follows, me.id, 3));
         TextView again = open("street-light").findViewById(R.id.tx_particulars_isFollow);
         assertEquals("互相关注", again.getText().toString());
+        tapRefused(again);
         again.performClick();
         waitUntil(() -> "关注".equals(again.getText().toString()));
         assertFalse(has(store.follows, me.id, 3));
@@ -180,6 +183,10 @@ public class GalleryDetailsTest extends AppTest {
         row.findViewById(R.id.tx_comment_huifu).performClick();
         assertEquals("回复" + me.name + ":", box.getHint().toString());
         ShadowToast.reset();
+        box.setText(" ");
+        p.findViewById(R.id.tx_fasong).performClick();
+        waitForToast("评论内容不能为空");
+        ShadowToast.reset();
         box.setText("补充一句");
         p.findViewById(R.id.tx_fasong).performClick();
         waitForToast("评论成功");
@@ -208,6 +215,45 @@ public class GalleryDetailsTest extends AppTest {
         RecyclerView rc2 = again.findViewById(R.id.rc_particulars_comment);
         assertEquals(1, rc2.getChildCount());
         assertEquals(2, ((RecyclerView) rc2.getChildAt(0).findViewById(R.id.rc_child)).getChildCount());
+
+        // after a reply, the next comment is a top-level one again
+        assertEquals("写评论", box.getHint().toString());
+        ShadowToast.reset();
+        box.setText("另起一条");
+        p.findViewById(R.id.tx_fasong).performClick();
+        waitForToast("评论成功");
+        assertEquals(0, lastComment(w.id).parent_id);
+    }
+
+    @Test
+    public void commentsLoadAfterAFailedFirstOrNextPage() {
+        String token = token(freshUser("访客").phone);
+        Store.Work w = store.work("forest-tales");
+        for (int i = 0; i < 7; i++) {
+            post(Api.COMMENT_NEW_API + "forest-tales/comment/new", token, "comment", "第" + i + "条");
+        }
+        int total;
+        synchronized (store) {
+            total = (int) store.comments.stream().filter(c -> c.gallery_id == w.id && c.parent_id == 0).count();
+        }
+        AtomicBoolean failed = failNext("forest-tales/comment");
+        ParticularsActivity p = open("forest-tales", false);
+        waitUntil(failed::get);
+        pullUpCommentsTo(p, 6);
+        failed = failNext("comment?page=2");
+        pullUpComments(p);
+        waitUntil(failed::get);
+        pullUpCommentsTo(p, Math.min(total, 12));
+    }
+
+    private static void pullUpCommentsTo(ParticularsActivity p, int n) {
+        waitUntil(() -> {
+            layout(p);
+            pullUpComments(p);
+            idle(100);
+            RecyclerView rc = p.findViewById(R.id.rc_particulars_comment);
+            return rc.getAdapter() != null && rc.getAdapter().getItemCount() == n;
+        });
     }
 
     @Test

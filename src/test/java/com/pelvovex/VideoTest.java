@@ -226,11 +226,13 @@ public class VideoTest extends AppTest {
 
         TextView follow = v.findViewById(R.id.tx_video_particulars_isFollow);
         assertEquals("关注", follow.getText().toString());
+        tapRefused(follow);
         follow.performClick();
         waitUntil(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(has(store.follows, me.id, 1));
         TextView follow2 = open("brand-film").findViewById(R.id.tx_video_particulars_isFollow);
         assertEquals("已关注", follow2.getText().toString());
+        tapRefused(follow2);
         follow2.performClick();
         waitUntil(() -> "关注".equals(follow2.getText().toString()));
         assertFalse(has(store.follows, me.id, 1));

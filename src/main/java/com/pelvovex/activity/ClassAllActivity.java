@@ -195,6 +195,7 @@ public class ClassAllActivity extends AppCompatActivity implements View.OnClickL
             } else {
 
                 PicassoUtils.loadImageViewHolder(ClassAllActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             // The name is set on every bind, whichever icon was chosen.
             tx_class.setText(mModel.getName());
@@ -235,6 +236,7 @@ public class ClassAllActivity extends AppCompatActivity implements View.OnClickL
             } else {
 
                 PicassoUtils.loadImageViewHolder(ClassAllActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
 

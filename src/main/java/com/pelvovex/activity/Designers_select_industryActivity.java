@@ -252,12 +252,12 @@ public class Designers_select_industryActivity extends Activity implements View.
                 PicassoUtils.loadImageViewHolder(Designers_select_industryActivity.this,
                         mModel.getIco_status().getSelect(), img_class);
 
-                // Only a matching item gets the highlight colour. The text colour is not reset
-                // otherwise.
+                // Only a matching item gets the highlight colour; the others get the plain one back.
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Designers_select_industryActivity.this,
                         mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
 
             tx_class.setText(mModel.getName());
@@ -339,6 +339,7 @@ public class Designers_select_industryActivity extends Activity implements View.
             } else {
                 PicassoUtils.loadImageViewHolder(Designers_select_industryActivity.this,
                         mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
 
             tx_class.setText(mModel.getName());

@@ -275,7 +275,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
             case R.id.tx_particulars_isFollow:
                 if (preUtils.getParam(this, "token", "") != "") {
                     // isfllow 0 sends a follow request and 1 sends a cancel. The label flips when
-                    // the response arrives.
+                    // the server accepts it.
                     if (isfllow == 0){
                         OkGo.<String>post(Api.FOLLOW_API)//
                                 .headers("Authorization", "Bearer "+preUtils.getParam(this,"token",""))
@@ -286,6 +286,10 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                                     public void onSuccess(Response<String> response) {
                                         gson = new Gson();
                                         resultModel = gson.fromJson(response.body(),ResultModel.class);
+                                        if (resultModel.getStatus() != 0) {
+                                            Toast.makeText(ParticularsActivity.this,resultModel.getMessage(),Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         isfllow = 1;
                                         // isfllowed comes from the server's isFollowed. If the
                                         // other user already follows back, following shows "互相关注"
@@ -311,6 +315,10 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                                     public void onSuccess(Response<String> response) {
                                         gson = new Gson();
                                         resultModel = gson.fromJson(response.body(),ResultModel.class);
+                                        if (resultModel.getStatus() != 0) {
+                                            Toast.makeText(ParticularsActivity.this,resultModel.getMessage(),Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         // Cancelling always returns to the plain "关注" label on the
                                         // blue button, whatever isfllowed is.
                                         isfllow = 0;
@@ -602,8 +610,14 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
      * 评论上拉加载更多
      */
     private void commentmore(String slug){
-        // page moves forward before the request. getComment loads the first page without a page
-        // parameter, so the first load-more asks for page 2.
+        // With no comment list yet (its load failed), a pull-up loads the first page.
+        if (commentAdpter == null) {
+            comment_refresh.finishLoadmore();
+            getComment(slug);
+            return;
+        }
+        // page moves forward before the request, and back when it fails. getComment loads the
+        // first page without a page parameter, so the first load-more asks for page 2.
         page++;
         OkGo.<String>get(Api.COMMENT_API+slug+"/comment")//
                 .headers("Authorization", "Bearer "+preUtils.getParam(ParticularsActivity.this,"token",""))
@@ -614,8 +628,7 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                         gson = new Gson();
                         comment = gson.fromJson(response.body(), new TypeToken<ResultModel<List<Comment>>>(){}.getType());
                         // commentlist.getData() is the same list the adapter was built on, so
-                        // appending here plus notifyDataSetChanged shows the new rows. This needs
-                        // getComment to have succeeded first.
+                        // appending here plus notifyDataSetChanged shows the new rows.
                         for (int i = 0; i < comment.getData().size(); i++) {
                             commentlist.getData().add(comment.getData().get(i));
                         }
@@ -628,6 +641,13 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                             //关闭上拉加载
                             comment_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        comment_refresh.finishLoadmore();
                     }
                 });
     }
@@ -670,11 +690,19 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onSuccess(Response<String> response) {
                         gson = new Gson();
+                        resultModel = gson.fromJson(response.body(), ResultModel.class);
+                        if (resultModel.getStatus() != 0) {
+                            Toast.makeText(ParticularsActivity.this,resultModel.getMessage(),Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         newComment = gson.fromJson(response.body(), NewComment.class);
                         // The reply is added under the comment at commentposition, not by matching
                         // parentId.
                         commentAdpter.addcoment(newComment.getData());
                         Toast.makeText(ParticularsActivity.this,"评论成功",Toast.LENGTH_SHORT).show();
+                        // With parentId cleared, the next send is a top-level comment.
+                        parentId = 0;
+                        et_particulars_comment.setHint("写评论");
                     }
                 });
     }
@@ -1133,9 +1161,8 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
             holder.tx_comment_huifu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // parentId and commentposition stay at these values for every later send until
-                    // another reply is tapped. Any non-zero parentId routes the send through
-                    // newhuifu.
+                    // parentId and commentposition stay at these values until the reply has been
+                    // sent. Any non-zero parentId routes the send through newhuifu.
                     parentId = mlist.get(position).getId();
                     et_particulars_comment.setHint("回复"+mlist.get(position).getName()+":");
                     commentposition = position;

@@ -286,6 +286,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void Loadmore(String url) {
+        // Before any search has listed something there is nothing to add to.
+        if (galleriesModel == null) {
+            search_refresh.finishLoadmore();
+            return;
+        }
+        // The page is taken back when the request fails.
         page++;
         OkGo.<String>get(url)
                 .params("industry", Pass.search_select_industry_id)
@@ -313,6 +319,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         if (galleries.getData().getGallery().size() == 0) {
                             search_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        search_refresh.finishLoadmore();
                     }
                 });
     }

@@ -299,6 +299,7 @@ public class Search_selectActivity extends Activity implements View.OnClickListe
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             }else {
                 PicassoUtils.loadImageViewHolder(Search_selectActivity.this,mModel.getIco_status().getNo_select(),img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
 
@@ -366,6 +367,7 @@ public class Search_selectActivity extends Activity implements View.OnClickListe
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             }else {
                 PicassoUtils.loadImageViewHolder(Search_selectActivity.this,mModel.getIco_status().getNo_select(),img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
 
@@ -432,6 +434,7 @@ public class Search_selectActivity extends Activity implements View.OnClickListe
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             }else {
                 PicassoUtils.loadImageViewHolder(Search_selectActivity.this,mModel.getIco_status().getNo_select(),img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
 
@@ -506,6 +509,7 @@ public class Search_selectActivity extends Activity implements View.OnClickListe
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Search_selectActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             // The display label for id 0 must match the one stored on click, so the header and the
             // cell read the same.
@@ -581,6 +585,7 @@ public class Search_selectActivity extends Activity implements View.OnClickListe
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Search_selectActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             if (mModel.getId() == 0) {
                 tx_class.setText("全部行业");

@@ -255,6 +255,7 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(SelectClassActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }
@@ -321,6 +322,7 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(SelectClassActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }
@@ -392,6 +394,7 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(SelectClassActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }

@@ -212,6 +212,7 @@ public class Video_selectActivity extends Activity implements View.OnClickListen
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Video_selectActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }
@@ -283,6 +284,7 @@ public class Video_selectActivity extends Activity implements View.OnClickListen
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Video_selectActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }
@@ -354,6 +356,7 @@ public class Video_selectActivity extends Activity implements View.OnClickListen
                 tx_class.setTextColor(getResources().getColor(R.color.mblueTypeface2));
             } else {
                 PicassoUtils.loadImageViewHolder(Video_selectActivity.this, mModel.getIco_status().getNo_select(), img_class);
+                tx_class.setTextColor(0xff333333);
             }
             tx_class.setText(mModel.getName());
         }

@@ -304,6 +304,10 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
                                     public void onSuccess(Response<String> response) {
                                         gson = new Gson();
                                         resultModel = gson.fromJson(response.body(), ResultModel.class);
+                                        if (resultModel.getStatus() != 0) {
+                                            Toast.makeText(Videos_ParticularsActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         isfllow = 1;
                                         if (isfllowed == 0) {
                                             tx_video_particulars_isFollow.setBackgroundResource(R.drawable.white_button);
@@ -326,6 +330,10 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
                                     public void onSuccess(Response<String> response) {
                                         gson = new Gson();
                                         resultModel = gson.fromJson(response.body(), ResultModel.class);
+                                        if (resultModel.getStatus() != 0) {
+                                            Toast.makeText(Videos_ParticularsActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         isfllow = 0;
                                         tx_video_particulars_isFollow.setText("关注");
                                         tx_video_particulars_isFollow.setBackgroundResource(R.drawable.blue_button);
@@ -724,7 +732,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         try {
             if (web_web_player != null) {
-                web_web_player.onResume();
+                web_web_player.onPause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1204,6 +1212,10 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // The web player that onPause paused plays on.
+        if (web_web_player != null) {
+            web_web_player.onResume();
+        }
     }
 
     @Override

@@ -71,8 +71,8 @@ public class VideoFragment extends Fragment implements TabLayout.OnTabSelectedLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_video,container,false);
-        // Registered when the view is created and unregistered in onDestroy, so events are
-        // received for that whole span.
+        // Registered when the view is created and unregistered in onDestroyView, so events are
+        // received while the view exists.
         EventBus.getDefault().register(this);
         tab_video_top_title=(TabLayout)view.findViewById(R.id.tab_video_top_title);
         vp_video_galleries=(ViewPager)view.findViewById(R.id.vp_video_galleries);
@@ -272,8 +272,8 @@ public class VideoFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 16-20: my profile, another user's home, follow lists, messages and the designers list. */
@@ -208,6 +210,43 @@ public class ProfileTest extends AppTest {
         popupView(R.id.mine_delete_ok).performClick();
         rows(home, R.id.rc_mine_like, 0);
         assertFalse(has(server().store.likes, me.id, workId(liked)));
+    }
+
+    @Test
+    public void mineTabsLoadAfterAFailedFirstOrNextPage() {
+        U me = user("翻");
+        U author = user("源");
+        for (int i = 0; i < 7; i++) {
+            gallery(me, "原" + i, 1);
+            gallery(me, "转" + i, 0);
+            String slug = gallery(author, "藏" + i, 1);
+            post(Api.GALLERIES_FAVORITE_API + slug + "/favorite", me.token);
+            post(Api.GALLERIES_LIKE_API + slug + "/like", me.token);
+        }
+        String[] tabs = {"original=true", "original=false", "favorite=true", "like=true"};
+        int[] lists = {R.id.rc_mine_original, R.id.rc_mine_reprint, R.id.rc_collect_reprint, R.id.rc_mine_like};
+        // each tab's first page fails once, and later its second page
+        Set<String> failing = ConcurrentHashMap.newKeySet();
+        for (String tab : tabs) {
+            failing.add(tab + "&page=1");
+        }
+        server().failing = uri -> failing.removeIf(uri::contains);
+        HomeActivity home = mine(me);
+        for (int i = 0; i < 4; i++) {
+            ((TabLayout) home.findViewById(R.id.tab_mine)).getTabAt(i).select();
+            String tab = tabs[i];
+            int list = lists[i];
+            waitUntil(() -> {
+                idle(100);
+                return !failing.contains(tab + "&page=1") && home.findViewById(list) != null;
+            });
+            View refresh = (View) home.findViewById(list).getParent();
+            pullUpTo(refresh, list, 6);
+            failing.add(tab + "&page=2");
+            pull(layout(refresh, 1080, 6000), -300);
+            waitUntil(() -> !failing.contains(tab + "&page=2"));
+            pullUpTo(refresh, list, 7);
+        }
     }
 
     private static OthersHomeActivity others(U u) {

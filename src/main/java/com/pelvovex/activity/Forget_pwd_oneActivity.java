@@ -144,6 +144,13 @@ public class Forget_pwd_oneActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        countDownTimerUtils.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Umeng analytics needs the onResume and onPause calls paired to track the page session.

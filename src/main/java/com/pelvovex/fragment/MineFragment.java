@@ -75,8 +75,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, TabL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mine, container, false);
-        // This is paired with the unregister in onDestroy and lets onEvent reload the profile when
-        // another screen posts a message.
+        // This is paired with the unregister in onDestroyView and lets onEvent reload the profile
+        // when another screen posts a message.
         EventBus.getDefault().register(this);
         mine_ly_setting= (LinearLayout) view.findViewById(R.id.mine_ly_setting);
         tab_mine= (TabLayout) view.findViewById(R.id.tab_mine);
@@ -283,8 +283,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, TabL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -303,19 +303,21 @@ public class MineFragment extends Fragment implements View.OnClickListener, TabL
     }
 
     /**
-     * This is a Picasso transformation that blurs the profile background. Each instance creates
-     * its own RenderScript context, and initview creates one per load.
+     * This is a Picasso transformation that blurs the profile background. Each blur creates its
+     * own RenderScript context in transform and destroys it there with everything made from it.
      */
     class BlurTransformation implements Transformation {
         RenderScript rs;
+        Context context;
         public BlurTransformation(Context context) {
             super();
-            rs = RenderScript.create(context);
+            this.context = context;
         }
 
         @SuppressLint("NewApi")
         @Override
         public Bitmap transform(Bitmap bitmap) {
+            rs = RenderScript.create(context);
             // Create another bitmap that will hold the results of the filter.
             Bitmap blurredBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -336,6 +338,10 @@ public class MineFragment extends Fragment implements View.OnClickListener, TabL
 
             // Copy the output to the blurred bitmap
             output.copyTo(blurredBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
 
             //Recycled the original bitmap
             bitmap.recycle();

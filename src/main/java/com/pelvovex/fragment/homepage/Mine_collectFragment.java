@@ -151,6 +151,13 @@ public class Mine_collectFragment extends Fragment {
      * 收藏加载更多列表
      */
     private void Galleriesmore(int id) {
+        // With no list yet (the first page failed or has not arrived), a pull-up loads the first
+        // page.
+        if (adpter == null) {
+            mine_refresh.finishLoadmore();
+            getGalleries(id);
+            return;
+        }
         // The page number goes up before the request is sent, so the request asks for the next
         // page.
         page++;
@@ -171,6 +178,13 @@ public class Mine_collectFragment extends Fragment {
                 if (userGalleries.getData().size() == 0) {
                     mine_refresh.setEnableLoadmore(false);
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                page--;
+                mine_refresh.finishLoadmore();
             }
         });
 
@@ -231,7 +245,7 @@ public class Mine_collectFragment extends Fragment {
                 gson = new Gson();
                 resultModel = gson.fromJson(response.body(), ResultModel.class);
                 // Only status 0 counts as success. Any other status leaves the list unchanged and
-                // shows no message.
+                // shows the server's message.
                 if (resultModel.getStatus() == 0) {
                     // removeData already notifies one removal. The full notify after it rebinds
                     // every row, so the positions captured in the remove-button listeners match
@@ -244,6 +258,8 @@ public class Mine_collectFragment extends Fragment {
                     } else {
                         ly_mine_galleries_null.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(getActivity(), resultModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

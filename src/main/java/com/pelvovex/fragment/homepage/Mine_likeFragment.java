@@ -131,6 +131,13 @@ public class Mine_likeFragment extends Fragment {
     }
 
     private void Galleriesmore(int id) {//上滑加载
+        // With no list yet (the first page failed or has not arrived), a pull-up loads the first
+        // page.
+        if (adpter == null) {
+            mine_refresh.finishLoadmore();
+            getGalleries(id);
+            return;
+        }
         // The page number goes up before the request is sent, so each load-more asks for the next
         // page. getGalleries sets it back to 1.
         page++;
@@ -152,6 +159,13 @@ public class Mine_likeFragment extends Fragment {
                         if (userGalleries.getData().size() == 0) {
                             mine_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        mine_refresh.finishLoadmore();
                     }
                 });
     }

@@ -64,7 +64,7 @@ public class Mine_originalFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_mine_original,null);
         // Every String posted on the default bus reaches onEvent. This includes the "fabu" posted
         // below, which onEvent ignores. This registration is paired with the unregister in
-        // onDestroy.
+        // onDestroyView.
         EventBus.getDefault().register(this);
         rc_mine_original = (RecyclerView)view.findViewById(R.id.rc_mine_original);
         ly_mine_galleries_null = (LinearLayout)view.findViewById(R.id.ly_mine_galleries_null);
@@ -158,6 +158,13 @@ public class Mine_originalFragment extends Fragment {
      * 加载更多画廊
      * */
     private void Galleriesmore(int id) {
+        // With no list yet (the first page failed or has not arrived), a pull-up loads the first
+        // page.
+        if (adpter == null) {
+            mine_refresh.finishLoadmore();
+            getGalleries(id);
+            return;
+        }
         // The page is advanced before the request. For example, after a refresh sets page to 1,
         // the first load-more fetches page 2 and the next one fetches page 3.
         page++;
@@ -181,6 +188,13 @@ public class Mine_originalFragment extends Fragment {
                         if (userGalleries.getData().size()==0){
                             mine_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        mine_refresh.finishLoadmore();
                     }
                 });
     }
@@ -433,8 +447,8 @@ public class Mine_originalFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This unregisters the subscription made in onCreateView.
         EventBus.getDefault().unregister(this);
     }

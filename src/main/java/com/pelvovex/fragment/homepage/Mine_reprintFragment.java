@@ -62,8 +62,8 @@ public class Mine_reprintFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mine_reprint, null);
-        // This registration is paired with the unregister in onDestroy. Without it, posted events
-        // would keep reaching this fragment after it is gone.
+        // This registration is paired with the unregister in onDestroyView. Without it, posted
+        // events would keep reaching this fragment after its view is gone.
         EventBus.getDefault().register(this);
         rc_mine_reprint = view.findViewById(R.id.rc_mine_reprint);
         ly_mine_galleries_null = view.findViewById(R.id.ly_mine_galleries_null);
@@ -154,6 +154,13 @@ public class Mine_reprintFragment extends Fragment {
 
 
     private void Galleriesmore(int i) {
+        // With no list yet (the first page failed or has not arrived), a pull-up loads the first
+        // page.
+        if (adpter == null) {
+            mine_refresh.finishLoadmore();
+            getGalleries(i);
+            return;
+        }
         // The page number is raised before the request goes out. After a refresh it is 1, so the
         // first load-more asks for page 2.
         page++;
@@ -175,6 +182,13 @@ public class Mine_reprintFragment extends Fragment {
                         if (userGalleries.getData().size() == 0) {
                             mine_refresh.setEnableLoadmore(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        mine_refresh.finishLoadmore();
                     }
                 });
     }
@@ -418,8 +432,8 @@ public class Mine_reprintFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -237,6 +237,14 @@ public abstract class AppTest {
         });
     }
 
+    /** Pulls up once while the stand-in fails the request that holds the text, then pulls up until the list holds n rows. */
+    protected static void pullUpThroughAFailure(View refresh, String part, int list, int n) {
+        AtomicBoolean failed = failNext(part);
+        pull(layout(refresh, 1080, 6000), -300);
+        waitUntil(failed::get);
+        pullUpTo(refresh, list, n);
+    }
+
     /** Taps a follow button with an expired token: the server's refusal shows and the label stays. */
     protected static void tapRefused(TextView button) {
         Object token = PreUtils.getParam(RuntimeEnvironment.getApplication(), "token", "");

@@ -35,7 +35,6 @@ import stubserver.Store;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 9 to 11: the Home tab's galleries, all categories and tab management, search. */
 public class BrowseTest extends AppTest {
@@ -308,10 +307,7 @@ public class BrowseTest extends AppTest {
         filter(search, R.id.ly_search_conditions, R.id.rc_search_select_Scope, "最新发布");
         waitUntil(() -> text(search, R.id.tx_search_count).equals("共" + total + "个结果"));
         assertEquals(6, list.getAdapter().getItemCount());
-        AtomicBoolean failed = failNext("page=2");
-        pull(layout(search.findViewById(R.id.search_refresh), 1080, 6000), -300);
-        waitUntil(failed::get);
-        pullUpTo(search.findViewById(R.id.search_refresh), R.id.rc_search, (int) Math.min(total, 12));
+        pullUpThroughAFailure(search.findViewById(R.id.search_refresh), "page=2", R.id.rc_search, (int) Math.min(total, 12));
         while (list.getAdapter().getItemCount() < total) {
             int shown = list.getAdapter().getItemCount();
             rows(list);

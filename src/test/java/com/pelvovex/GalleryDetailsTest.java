@@ -225,17 +225,21 @@ public class GalleryDetailsTest extends AppTest {
         assertEquals(0, lastComment(w.id).parent_id);
     }
 
-    @Test
-    public void commentsLoadAfterAFailedFirstOrNextPage() {
+    /** Adds seven top-level comments to forest-tales; returns how many it has now. */
+    private int sevenMoreComments() {
         String token = token(freshUser("访客").phone);
         Store.Work w = store.work("forest-tales");
         for (int i = 0; i < 7; i++) {
             post(Api.COMMENT_NEW_API + "forest-tales/comment/new", token, "comment", "第" + i + "条");
         }
-        int total;
         synchronized (store) {
-            total = (int) store.comments.stream().filter(c -> c.gallery_id == w.id && c.parent_id == 0).count();
+            return (int) store.comments.stream().filter(c -> c.gallery_id == w.id && c.parent_id == 0).count();
         }
+    }
+
+    @Test
+    public void commentsLoadAfterAFailedFirstOrNextPage() {
+        int total = sevenMoreComments();
         AtomicBoolean failed = failNext("forest-tales/comment");
         ParticularsActivity p = open("forest-tales", false);
         waitUntil(failed::get);
@@ -258,15 +262,7 @@ public class GalleryDetailsTest extends AppTest {
 
     @Test
     public void pullUpLoadsTheNextPageOfComments() {
-        String token = token(freshUser("访客").phone);
-        Store.Work w = store.work("forest-tales");
-        for (int i = 0; i < 7; i++) {
-            post(Api.COMMENT_NEW_API + "forest-tales/comment/new", token, "comment", "第" + i + "条");
-        }
-        int total;
-        synchronized (store) {
-            total = (int) store.comments.stream().filter(c -> c.gallery_id == w.id && c.parent_id == 0).count();
-        }
+        int total = sevenMoreComments();
         ParticularsActivity p = open("forest-tales");
         RecyclerView rc = p.findViewById(R.id.rc_particulars_comment);
         assertEquals(6, rc.getChildCount());

@@ -315,11 +315,7 @@ public class ProfileTest extends AppTest {
         waitForToast("请先登录");
         assertEquals("+关注", button.getText().toString());
 
-        View refresh = (View) rows(home, R.id.rc_others, 6).getParent();
-        failed = failNext("page=2");
-        pull(layout(refresh, 1080, 6000), -300);
-        waitUntil(failed::get);
-        pullUpTo(refresh, R.id.rc_others, 7);
+        pullUpThroughAFailure((View) rows(home, R.id.rc_others, 6).getParent(), "page=2", R.id.rc_others, 7);
     }
 
     @Test
@@ -438,10 +434,7 @@ public class ProfileTest extends AppTest {
             waitUntil(failed::get);
             View refresh = list.findViewById(R.id.fans_refresh);
             pullUpTo(refresh, R.id.re_user_fans, 6);
-            failed = failNext(path + "?page=2");
-            pull(layout(refresh, 1080, 6000), -300);
-            waitUntil(failed::get);
-            pullUpTo(refresh, R.id.re_user_fans, 7);
+            pullUpThroughAFailure(refresh, path + "?page=2", R.id.re_user_fans, 7);
         }
     }
 
@@ -472,10 +465,7 @@ public class ProfileTest extends AppTest {
             login(me.phone);
             pullUpTo(refresh, list, 6);
 
-            AtomicBoolean failed = failNext(paths[i] + "?page=2");
-            pull(layout(refresh, 1080, 6000), -300);
-            waitUntil(failed::get);
-            pullUpTo(refresh, list, 7);
+            pullUpThroughAFailure(refresh, paths[i] + "?page=2", list, 7);
 
             ((RecyclerView) refresh.findViewById(list)).scrollToPosition(0);
             pull(layout(refresh, 1080, 6000), 300);

@@ -416,10 +416,9 @@ public class PublishTest extends AppTest {
     }
 
     @Test
-    public void publishTabShowsFailedAndRefusedLoadsAndUploadsThenLoadsTheListItNeverHad() throws Exception {
+    public void publishTabShowsFailedAndRefusedRequestsAndLoadsTheListItNeverHad() throws Exception {
         Pass.logintype = "moren";
         freshUser("发布");
-        String token = loggedInToken();
         failNext("photos/new");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView rv = openPublishTab(home);
@@ -429,12 +428,12 @@ public class PublishTest extends AppTest {
         add(home, "blue");
         waitForToast("上传失败，请检查网络");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        add(home, "green");
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
         add(home, "blue");
         waitForToast("请先登录");
-        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
-        add(home, "green");
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test

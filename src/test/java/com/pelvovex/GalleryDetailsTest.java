@@ -55,8 +55,10 @@ public class GalleryDetailsTest extends AppTest {
     @Test
     public void homeOpensGalleryWithItsInfoPhotosTagsAndLinks() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the list's page is made once the industry tabs have arrived
+        waitUntil(() -> layout(home) && home.findViewById(R.id.rc_galleries_show) != null
+                && ((RecyclerView) home.findViewById(R.id.rc_galleries_show)).getChildCount() > 0);
         RecyclerView list = home.findViewById(R.id.rc_galleries_show);
-        waitUntil(() -> layout(home) && list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.two_home_img_cover).performClick();
         Intent started = shadowOf(home).peekNextStartedActivity();
         String slug = started.getStringExtra("Slug");

@@ -264,6 +264,17 @@ public abstract class AppTest {
         pull(refresh, -300);
     }
 
+    /** Pulls up on a details screen's comments until the list with the given id holds n rows. */
+    protected static void pullUpCommentsTo(Activity details, int list, int n) {
+        waitUntil(() -> {
+            layout(details);
+            pullUpComments(details);
+            idle(100);
+            RecyclerView rc = details.findViewById(list);
+            return rc.getAdapter() != null && rc.getAdapter().getItemCount() == n;
+        });
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -245,21 +245,11 @@ public class GalleryDetailsTest extends AppTest {
         AtomicBoolean failed = failNext("forest-tales/comment");
         ParticularsActivity p = open("forest-tales", false);
         waitUntil(failed::get);
-        pullUpCommentsTo(p, 6);
+        pullUpCommentsTo(p, R.id.rc_particulars_comment, 6);
         failed = failNext("comment?page=2");
         pullUpComments(p);
         waitUntil(failed::get);
-        pullUpCommentsTo(p, Math.min(total, 12));
-    }
-
-    private static void pullUpCommentsTo(ParticularsActivity p, int n) {
-        waitUntil(() -> {
-            layout(p);
-            pullUpComments(p);
-            idle(100);
-            RecyclerView rc = p.findViewById(R.id.rc_particulars_comment);
-            return rc.getAdapter() != null && rc.getAdapter().getItemCount() == n;
-        });
+        pullUpCommentsTo(p, R.id.rc_particulars_comment, Math.min(total, 12));
     }
 
     @Test

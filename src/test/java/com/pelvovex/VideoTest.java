@@ -43,12 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 
@@ -339,6 +341,39 @@ public class VideoTest extends AppTest {
                     shadowOf(again).getNextStartedActivity().getComponent().getClassName());
             assertEquals(spanned.getSpanStart(span) == 0 ? 3 : me.id, Pass.others_id);
         }
+    }
+
+    @Test
+    public void commentsLoadAfterAFailedPageAndRefusedSendsShowTheServerMessage() {
+        String token = token(freshUser("观众").phone);
+        for (int i = 0; i < 7; i++) {
+            post(Api.COMMENT_NEW_API + "brand-film/comment/new", token, "comment", "第" + i + "条");
+        }
+        int total = topComments();
+        AtomicBoolean failed = failNext("brand-film/comment?page=1");
+        Videos_ParticularsActivity v = Robolectric.buildActivity(Videos_ParticularsActivity.class,
+                new Intent().putExtra("Slug", "brand-film")).setup().get();
+        waitUntil(failed::get);
+        pullUpCommentsTo(v, R.id.rc_video_particulars_comment, 6);
+        failed = failNext("comment?page=2");
+        pullUpComments(v);
+        waitUntil(failed::get);
+        pullUpCommentsTo(v, R.id.rc_video_particulars_comment, Math.min(total, 12));
+
+        PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
+        EditText box = v.findViewById(R.id.et_video_new_comment);
+        box.setText("被拒");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForToast("请先登录");
+        RecyclerView rc = v.findViewById(R.id.rc_video_particulars_comment);
+        rc.getChildAt(0).findViewById(R.id.tx_comment_huifu).performClick();
+        ShadowToast.reset();
+        box.setText("被拒的回复");
+        v.findViewById(R.id.tx_fasong).performClick();
+        waitForToast("请先登录");
+        layout(v);
+        assertEquals(Math.min(total, 12), rc.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) rc.getChildAt(0).findViewById(R.id.rc_child)).getChildCount());
     }
 
     // ---- helpers

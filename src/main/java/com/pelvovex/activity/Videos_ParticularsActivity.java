@@ -608,8 +608,14 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
     }
 
     private void commentmore(final String slug) {
-        // page is raised before the request. After getComment has loaded page 1, the first
-        // load-more asks for page 2 and the next for page 3.
+        // With no comment list yet (its load failed), a pull-up loads the first page.
+        if (commentAdpter == null) {
+            comment_refresh.finishLoadmore();
+            getComment(slug);
+            return;
+        }
+        // page is raised before the request, and lowered again when it fails. After getComment
+        // has loaded page 1, the first load-more asks for page 2 and the next for page 3.
         page++;
         OkGo.<String>get(Api.COMMENT_API + slug + "/comment")
                 .headers("Authorization", "Bearer " + preUtils.getParam(Videos_ParticularsActivity.this, "token", ""))
@@ -633,6 +639,13 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
                             comment_refresh.setEnableLoadmore(false);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        page--;
+                        comment_refresh.finishLoadmore();
+                    }
                 });
     }
 
@@ -644,6 +657,11 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onSuccess(Response<String> response) {
                         gson = new Gson();
+                        resultModel = gson.fromJson(response.body(), ResultModel.class);
+                        if (resultModel.getStatus() != 0) {
+                            Toast.makeText(Videos_ParticularsActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         newComment = gson.fromJson(response.body(), NewComment.class);
                         commentAdpter.addData(newComment.getData());
                         Toast.makeText(Videos_ParticularsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
@@ -664,6 +682,11 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
                         // the login screen opens.
                         if (preUtils.getParam(Videos_ParticularsActivity.this, "token", "") != "") {
                             gson = new Gson();
+                            resultModel = gson.fromJson(response.body(), ResultModel.class);
+                            if (resultModel.getStatus() != 0) {
+                                Toast.makeText(Videos_ParticularsActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             newComment = gson.fromJson(response.body(), NewComment.class);
                             commentAdpter.addcoment(newComment.getData());
                             Toast.makeText(Videos_ParticularsActivity.this, "评论成功", Toast.LENGTH_SHORT).show();

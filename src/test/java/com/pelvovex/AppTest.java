@@ -275,6 +275,15 @@ public abstract class AppTest {
         });
     }
 
+    /** After a failed first comment load: pulls up to the first page, then through a failed second page to the next. */
+    protected static void pullUpCommentsThroughFailures(Activity details, int list, int total) {
+        pullUpCommentsTo(details, list, 6);
+        AtomicBoolean failed = failNext("comment?page=2");
+        pullUpComments(details);
+        waitUntil(failed::get);
+        pullUpCommentsTo(details, list, Math.min(total, 12));
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

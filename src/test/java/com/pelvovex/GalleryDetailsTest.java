@@ -245,11 +245,7 @@ public class GalleryDetailsTest extends AppTest {
         AtomicBoolean failed = failNext("forest-tales/comment");
         ParticularsActivity p = open("forest-tales", false);
         waitUntil(failed::get);
-        pullUpCommentsTo(p, R.id.rc_particulars_comment, 6);
-        failed = failNext("comment?page=2");
-        pullUpComments(p);
-        waitUntil(failed::get);
-        pullUpCommentsTo(p, R.id.rc_particulars_comment, Math.min(total, 12));
+        pullUpCommentsThroughFailures(p, R.id.rc_particulars_comment, total);
     }
 
     @Test

@@ -354,11 +354,7 @@ public class VideoTest extends AppTest {
         Videos_ParticularsActivity v = Robolectric.buildActivity(Videos_ParticularsActivity.class,
                 new Intent().putExtra("Slug", "brand-film")).setup().get();
         waitUntil(failed::get);
-        pullUpCommentsTo(v, R.id.rc_video_particulars_comment, 6);
-        failed = failNext("comment?page=2");
-        pullUpComments(v);
-        waitUntil(failed::get);
-        pullUpCommentsTo(v, R.id.rc_video_particulars_comment, Math.min(total, 12));
+        pullUpCommentsThroughFailures(v, R.id.rc_video_particulars_comment, total);
 
         PreUtils.setParam(RuntimeEnvironment.getApplication(), "token", "expired");
         EditText box = v.findViewById(R.id.et_video_new_comment);

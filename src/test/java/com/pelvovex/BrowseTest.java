@@ -124,17 +124,19 @@ public class BrowseTest extends AppTest {
         idle(100);
         View a = (View) find(grid, from).getParent(), b = (View) find(grid, to).getParent();
         float x = a.getX() + a.getWidth() / 2f, y = a.getY() + a.getHeight() / 2f;
-        float dx = b.getX() - a.getX(), dy = b.getY() - a.getY();
+        // 2 px past the other tile, so the tiles trade places without the grid scrolling
+        float dx = b.getX() - a.getX() + 2 * Math.signum(b.getX() - a.getX());
+        float dy = b.getY() - a.getY() + 2 * Math.signum(b.getY() - a.getY());
         // timed as on API 28, whose GestureDetector starts the drag 100 ms after the tile's own long click
         long t = SystemClock.uptimeMillis() + 100;
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(1000);
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 10; i++) {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x + dx * i / 10, y + dy * i / 10, 0));
             idle(50);
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx * 1.2f, y + dy * 1.2f, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle(1000);
     }
 
@@ -262,10 +264,13 @@ public class BrowseTest extends AppTest {
         assertEquals(List.of("推荐", "平面设计", "插画", "摄影"), rows(videoAll.findViewById(R.id.rc_class)));
         videoAll.findViewById(R.id.tx_classall).performClick();
         Activity videoManage = next(videoAll);
+        // a tile dragged a row up goes before the tile it lands on, and the tiles between move along
+        drag(videoManage.findViewById(R.id.recyle_my), "摄影", "平面设计");
+        assertEquals(List.of("推荐", "摄影", "平面设计", "插画"), texts(videoManage.findViewById(R.id.recyle_my)));
         tap(videoManage.findViewById(R.id.recyle_my), "平面设计");
         idle(100);
         videoManage.findViewById(R.id.tv_edit).performClick();
-        assertEquals(List.of("推荐", "插画", "摄影"), tabTexts(videoTabs));
+        assertEquals(List.of("推荐", "摄影", "插画"), tabTexts(videoTabs));
         tap(videoTabs, "插画");
         assertEquals(3, Pass.videos_id);
         assertFalse(waitRows(again, "插画直播回放").contains("品牌宣传片"));

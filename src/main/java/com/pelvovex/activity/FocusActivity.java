@@ -163,17 +163,33 @@ public class FocusActivity extends AppCompatActivity{
     }
 
     /**
-     * Posts type "follow" or "cancel" for the given user. The response is ignored because callers
-     * have already updated the button and the row model.
+     * Posts type "follow" or "cancel" for the given row's user. Callers have already updated the
+     * button and the row model; a refusal or a failed request sets the model back and redraws
+     * the list.
      */
-    private void follow(int id,String type) {
+    private void follow(final User_FansModel.Data model, final String type) {
         OkGo.<String>post(Api.FOLLOW_API)
                 .headers("Authorization", "Bearer "+ preUtils.getParam(FocusActivity.this,"token",""))
-                .params("user_id",id)
+                .params("user_id",model.getId())
                 .params("type",type)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        gson=new Gson();
+                        resultModel=gson.fromJson(response.body(),ResultModel.class);
+                        if (resultModel.getStatus()!=0){
+                            Toast.makeText(FocusActivity.this, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            model.setIsFollow(type.equals("follow") ? 0 : 1);
+                            adpter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        Toast.makeText(FocusActivity.this, "关注失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        model.setIsFollow(type.equals("follow") ? 0 : 1);
+                        adpter.notifyDataSetChanged();
                     }
                 });
     }
@@ -240,7 +256,7 @@ public class FocusActivity extends AppCompatActivity{
                         // isFollowed is whether that user follows back. The second flag only
                         // chooses the label shown after following.
                         if (mModel.getIsFollow()==1){
-                            follow(mModel.getId(),"cancel");
+                            follow(mModel,"cancel");
                             fans_isFollow.setText("关注");
                             fans_isFollow.setBackgroundResource(R.drawable.blue_button);
                             fans_isFollow.setTextColor(0xfffefeff);
@@ -252,14 +268,14 @@ public class FocusActivity extends AppCompatActivity{
                             fans_isFollow.setText("已关注");
                             fans_isFollow.setBackgroundResource(R.drawable.white_button);
                             fans_isFollow.setTextColor(0xff000000);
-                            follow(mModel.getId(),"follow");
+                            follow(mModel,"follow");
                             mModel.setIsFollow(1);
                         }
                     else if ((mModel.getIsFollow()==0)&(mModel.getIsFollowed()==1)){
                         fans_isFollow.setText("互相关注");
                         fans_isFollow.setBackgroundResource(R.drawable.white_button);
                         fans_isFollow.setTextColor(0xff000000);
-                        follow(mModel.getId(),"follow");
+                        follow(mModel,"follow");
                         mModel.setIsFollow(1);
                     }
                     }

@@ -167,13 +167,13 @@ public class UserFansActivity extends AppCompatActivity {
 
     /**
      * type is "follow" or "cancel", as passed by the holder. A status of 0 counts as success. The
-     * caller has already switched the button before the response arrives, and this callback only
-     * reports failure with a toast.
+     * caller has already switched the button before the response arrives; a failure is reported
+     * with a toast and sets the row's model back, and the list is redrawn.
      */
-    private void follow(int id, final String type) {
+    private void follow(final User_FansModel.Data model, final String type) {
         OkGo.<String>post(Api.FOLLOW_API)
                 .headers("Authorization", "Bearer " + PreUtils.getParam(UserFansActivity.this, "token", ""))
-                .params("user_id", id)
+                .params("user_id", model.getId())
                 .params("type",type)
                 .execute(new StringCallback() {
                     @Override
@@ -182,6 +182,8 @@ public class UserFansActivity extends AppCompatActivity {
                         resultModel = gson.fromJson(response.body(), ResultModel.class);
                         if (resultModel.getStatus() != 0){
                             Toast.makeText(UserFansActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+                            model.setIsFollow(type.equals("follow") ? 0 : 1);
+                            adpter.notifyDataSetChanged();
                         }
 
                     }
@@ -190,6 +192,9 @@ public class UserFansActivity extends AppCompatActivity {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         fans_refresh.finishLoadmore();
+                        Toast.makeText(UserFansActivity.this, "关注失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        model.setIsFollow(type.equals("follow") ? 0 : 1);
+                        adpter.notifyDataSetChanged();
                     }
                 });
     }
@@ -259,7 +264,7 @@ public class UserFansActivity extends AppCompatActivity {
                         // leaves the button unchanged. The model is updated as well, so rebinding
                         // after scrolling shows the new state.
                         if (mModel.getIsFollow() == 1) {
-                            follow(mModel.getId(),"cancel");
+                            follow(mModel,"cancel");
                             fans_isFollow.setText("关注");
                             fans_isFollow.setBackgroundResource(R.drawable.blue_button);
                             fans_isFollow.setTextColor(0xfffefeff);
@@ -268,7 +273,7 @@ public class UserFansActivity extends AppCompatActivity {
                             fans_isFollow.setText("互相关注");
                             fans_isFollow.setBackgroundResource(R.drawable.white_button);
                             fans_isFollow.setTextColor(0xff000000);
-                            follow(mModel.getId(),"follow");
+                            follow(mModel,"follow");
                             mModel.setIsFollow(1);
                         }
                     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.pelvovex.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * 行业身份管理适配器
@@ -36,9 +35,9 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
      */
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Only the two given entries trade places; notifyItemMoved then moves the row without
-        // rebinding it.
-        Collections.swap(mData, fromPosition, toPosition);
+        // The entry moves to toPosition and the ones between shift by one, as notifyItemMoved
+        // shows it; the row is moved without rebinding it.
+        mData.add(toPosition, mData.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);//更新RecycleView相关UI数据
     }
 
@@ -48,8 +47,10 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
     @Override
     public void onItemDismiss(int position) {
         // Removal is by index; an index outside the list throws before the view is notified.
+        // The rows from there on are rebound, so a new first row hides its delete button.
         mData.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mData.size() - position);
     }
 
     /**
@@ -78,19 +79,19 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
 
         holder.tv_name.setText(mData.get(position).getName());
         // Listeners are attached only if one was set before this row was bound, and they report
-        // the position at bind time.
+        // the row's position when tapped.
         if (mOnClikListener != null) {
             holder.rv_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnClikListener.OnItemClik(v, position);
+                    mOnClikListener.OnItemClik(v, holder.getAdapterPosition());
                 }
             });
 
             holder.rv_item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnClikListener.OnItemLongClik(v, position);
+                    mOnClikListener.OnItemLongClik(v, holder.getAdapterPosition());
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }

@@ -148,10 +148,10 @@ public class DesignersFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void follow(int id, String type) {
+    private void follow(final User_FansModel.Data model, final String type) {
         OkGo.<String>post(Api.FOLLOW_API)
                 .headers("Authorization", "Bearer " + PreUtils.getParam(getActivity(), "token", ""))
-                .params("user_id", id)
+                .params("user_id", model.getId())
                 .params("type", type)
                 .execute(new StringCallback() {
                     @Override
@@ -159,7 +159,17 @@ public class DesignersFragment extends BaseFragment implements View.OnClickListe
                         ResultModel resultModel = gson.fromJson(response.body(), ResultModel.class);
                         if (resultModel.getStatus() != 0) {
                             Toast.makeText(mContext, resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            model.setIsFollow(type.equals("follow") ? 0 : 1);
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        Toast.makeText(mContext, "关注失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        model.setIsFollow(type.equals("follow") ? 0 : 1);
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 });
     }
@@ -212,11 +222,11 @@ public class DesignersFragment extends BaseFragment implements View.OnClickListe
                         Pass.logintype = "designers";
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else if (mModel.getIsFollow() == 1) {
-                        follow(mModel.getId(), "cancel");
+                        follow(mModel, "cancel");
                         mModel.setIsFollow(0);
                         refreshView();
                     } else {
-                        follow(mModel.getId(), "follow");
+                        follow(mModel, "follow");
                         mModel.setIsFollow(1);
                         refreshView();
                     }

@@ -216,8 +216,8 @@ public class Get_followsFragment extends BaseFragment {
                     // shows the mutual label instead of the plain followed label.
                     if (mModel.getIsFollow()==0&mModel.getIsFollowed()==0){
                         // The button and the model change at once, without waiting for the server.
-                        // The reply to follow does not undo them.
-                        follow(mModel.getUser_id(), "follow");
+                        // A refused or failed follow sets the model back.
+                        follow(mModel, "follow");
                         tx_get_follows_isFollow.setText("已关注");
                         tx_get_follows_isFollow.setBackgroundResource(R.drawable.white_button);
                         // 0xff000000 is opaque black text for the white button. The unfollowed
@@ -227,13 +227,13 @@ public class Get_followsFragment extends BaseFragment {
                         // is recycled and redrawn by refreshView.
                         mModel.setIsFollow(1);
                     }else if (mModel.getIsFollow()==0&mModel.getIsFollowed()==1){
-                        follow(mModel.getUser_id(), "follow");
+                        follow(mModel, "follow");
                         tx_get_follows_isFollow.setText("互相关注");
                         tx_get_follows_isFollow.setBackgroundResource(R.drawable.white_button);
                         tx_get_follows_isFollow.setTextColor(0xff000000);
                         mModel.setIsFollow(1);
                     }else if (mModel.getIsFollow()==1){
-                        follow(mModel.getUser_id(), "cancel");
+                        follow(mModel, "cancel");
                         tx_get_follows_isFollow.setText("关注");
                         tx_get_follows_isFollow.setBackgroundResource(R.drawable.blue_button);
                         tx_get_follows_isFollow.setTextColor(0xfffefeff);
@@ -284,19 +284,32 @@ public class Get_followsFragment extends BaseFragment {
         }
     }
     /**
-     * The type is "follow" or "cancel". The reply is parsed into resultModel, and nothing here
-     * reads it afterwards.
+     * The type is "follow" or "cancel". A refusal or a failed request sets the row's model back
+     * and redraws the list.
      */
-    private void follow(int userid, String cancel) {
+    private void follow(final Get_followsModel.Data model, final String cancel) {
         OkGo.<String>post(Api.FOLLOW_API)
                 .headers("Authorization", "Bearer "+preUtils.getParam(getActivity(), "token", ""))
                 .params("type", cancel)
-                .params("user_id", userid)
+                .params("user_id", model.getUser_id())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         gson = new Gson();
                         resultModel = gson.fromJson(response.body(), ResultModel.class);
+                        if (resultModel.getStatus() != 0) {
+                            Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            model.setIsFollow(cancel.equals("follow") ? 0 : 1);
+                            adpter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        Toast.makeText(mContext, "关注失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        model.setIsFollow(cancel.equals("follow") ? 0 : 1);
+                        adpter.notifyDataSetChanged();
                     }
                 });
     }

@@ -36,7 +36,7 @@ import stubserver.Store;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 to 11: the Home tab's galleries, all categories and tab management, search. */
+/** The Home tab's galleries, all categories and tab management, search. */
 public class BrowseTest extends AppTest {
 
     @Before
@@ -45,8 +45,8 @@ public class BrowseTest extends AppTest {
         Pass.galleries_days = 0;
         Pass.galleries_original = "";
         Pass.galleries_one_two = 2;
-        Pass.getGalleries_select_name = "编辑推荐";
-        Pass.getGalleries_select_name2 = "全部作品";
+        Pass.galleries_select_name = "编辑推荐";
+        Pass.galleries_select_name2 = "全部作品";
         Pass.video_select_scope = "recommend";
         Pass.video_select_days = 0;
         Pass.video_select_original = "";

@@ -85,15 +85,15 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
         // always come from the names stored in Pass.
         if (Pass.openclass == 2) {
             tx_select_home_quanbu.setTextColor(0xFF1E90FF);
-            tx_select_home_quanbu.setText(Pass.getGalleries_select_name2);
-            tx_select_home_tuijian.setText(Pass.getGalleries_select_name);
+            tx_select_home_quanbu.setText(Pass.galleries_select_name2);
+            tx_select_home_tuijian.setText(Pass.galleries_select_name);
             img_select_home_quanbu.setImageResource(R.drawable.img_blue_up);
             ly_select_class_ly.setVisibility(View.GONE);
             ly_select_class_ly2.setVisibility(View.VISIBLE);
         } else {
             tx_select_home_tuijian.setTextColor(0xFF1E90FF);
-            tx_select_home_tuijian.setText(Pass.getGalleries_select_name);
-            tx_select_home_quanbu.setText(Pass.getGalleries_select_name2);
+            tx_select_home_tuijian.setText(Pass.galleries_select_name);
+            tx_select_home_quanbu.setText(Pass.galleries_select_name2);
             img_select_home_tuijian.setImageResource(R.drawable.img_blue_up);
             ly_select_class_ly.setVisibility(View.VISIBLE);
             ly_select_class_ly2.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
                     // see the new value. The scope name saved here becomes
                     // tx_select_home_tuijian's text the next time this screen opens.
                     Pass.galleries_scope = mModel.getScope();
-                    Pass.getGalleries_select_name = mModel.getName();
+                    Pass.galleries_select_name = mModel.getName();
                     // The selected icon is shown at once, although the screen closes right after.
                     PicassoUtils.loadImageViewHolder(SelectClassActivity.this, mModel.getIco_status().getSelect(), img_class);
                     EventBus.getDefault().post("select_class");
@@ -371,10 +371,10 @@ public class SelectClassActivity extends Activity implements View.OnClickListene
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The name stored in getGalleries_select_name2 becomes tx_select_home_quanbu's
+                    // The name stored in galleries_select_name2 becomes tx_select_home_quanbu's
                     // text the next time this screen opens.
                     Pass.galleries_original = mModel.getOriginal();
-                    Pass.getGalleries_select_name2 = mModel.getName();
+                    Pass.galleries_select_name2 = mModel.getName();
                     EventBus.getDefault().post("select_class");
                     finish();
                     overridePendingTransition(0, R.anim.tran_activity_pre);

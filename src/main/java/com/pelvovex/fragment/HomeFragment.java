@@ -100,8 +100,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabL
     public void onEvent(String message) {
         // After a selection, the chosen names are read from Pass, not from the event itself.
         if (message.equals("galleries_show_conditions_name")) {
-            tx_galleries_show_scope.setText(Pass.getGalleries_select_name);
-            tx_galleries_show_original.setText(Pass.getGalleries_select_name2);
+            tx_galleries_show_scope.setText(Pass.galleries_select_name);
+            tx_galleries_show_original.setText(Pass.galleries_select_name2);
         } else if (message.equals("IndustryManage")) {//重置行业
             // Rebuilds the tabs from the cache, or from the server when nothing is cached.
             initTitle();
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabL
     private void getTitle() {
         // The header value is "Bearer " followed by the saved token, which is empty if no token is
         // stored.
-        OkGo.<String>get(Api.GALLERIES_INDUSTRY_API).headers("Authorization", "Bearer" + " " + preUtils.getParam(getActivity(), "token", ""))
+        OkGo.<String>get(Api.GALLERIES_INDUSTRY_API).headers("Authorization", "Bearer " + preUtils.getParam(getActivity(), "token", ""))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -22,8 +22,8 @@ public class Pass {
      * Has no initializer, so it stays null until something assigns it.
      */
     public static List<Integer> photoid;
-    public static String getGalleries_select_name = "编辑推荐";
-    public static String getGalleries_select_name2 = "全部作品";
+    public static String galleries_select_name = "编辑推荐";
+    public static String galleries_select_name2 = "全部作品";
 
     public static int others_id = 0;//其他用户作品   id判断传送过去的是哪个用户的信息
     /**

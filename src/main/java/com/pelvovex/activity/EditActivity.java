@@ -267,7 +267,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 .compress(true)
                                 .minimumCompressSize(1)
                                 .synOrAsy(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
 
                         break;
                     case R.id.btn_camera_pop_album:
@@ -284,7 +284,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                 .isGif(true)
                                 .minimumCompressSize(1)// 小于1kb的图片不压缩
                                 .synOrAsy(true) //同步true或异步false 压缩
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
 
                     default:
@@ -582,7 +582,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * The id of the photo shown as the cover; -1 means no row is highlighted.
          */
-        private int selPosition = -1;
+        private int selCoverId = -1;
 
         public RecyclerAdpter(List<Photos> mlist) {
             this.mlist = mlist;
@@ -624,7 +624,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             });
             // refreshView runs after this and shows the selected image again whenever the photo's
             // id equals coverid.
-            if (selPosition == mlist.get(position).getId()) {
+            if (selCoverId == mlist.get(position).getId()) {
                 holder.img_posted_cover.setImageResource(R.drawable.img_select_cover);
             } else {
                 holder.img_posted_cover.setImageResource(R.drawable.img_addcover);
@@ -638,8 +638,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return mlist.size();
         }
 
-        public void setItemSel(int position) {
-            selPosition = position;
+        public void setItemSel(int coverId) {
+            selCoverId = coverId;
             notifyDataSetChanged();
         }
 

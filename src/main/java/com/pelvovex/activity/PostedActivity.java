@@ -113,7 +113,7 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
     private Intent intent;
     private Bundle bundle;
     //图片id
-    private List<String> ss = new ArrayList();
+    private List<String> photoslist = new ArrayList();
     //封面
     private File cover;
 
@@ -216,7 +216,7 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
         // ids are turned into strings for the photos_id[] list.
         cover = new File(Pass.cover);
         for (int i = 0; i < Pass.photoid.size(); i++) {
-            ss.add("" + Pass.photoid.get(i));
+            photoslist.add("" + Pass.photoid.get(i));
         }
         //行业接口
         getGallery_industry();
@@ -310,7 +310,7 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
 
         // Photo ids and tags go as repeated url parameters, e.g. tags[]=a&tags[]=b, while the
         // other fields go in the body.
-        postRequest.addUrlParams("photos_id[]", ss);
+        postRequest.addUrlParams("photos_id[]", photoslist);
         postRequest.addUrlParams("tags[]", sourceData);
         postRequest.params("sale_url", et_posted_url.getText().toString());
         postRequest.execute(new StringCallback() {
@@ -367,8 +367,8 @@ public class PostedActivity extends AppCompatActivity implements View.OnClickLis
 
 
         View.OnClickListener listener = new View.OnClickListener() {
-            public void onClick(View Button) {
-                switch (Button.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                 }
                 popWindow.dismiss();
             }

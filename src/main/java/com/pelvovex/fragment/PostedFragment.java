@@ -222,7 +222,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 //滑动监听
             }
 
@@ -263,7 +263,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                                 .compress(true)// 是否压缩 true or false
                                 .minimumCompressSize(1)// 小于1kb的图片不压缩
                                 .synOrAsy(true)//同步true或异步false 压缩
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.btn_camera_pop_album:
                         // 进入相册
@@ -280,7 +280,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
                                 .isGif(true)//是否显示gif
                                 .minimumCompressSize(1)// 小于多少kb的图片不压缩
                                 .synOrAsy(true)//同步true或异步false 压缩
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                         break;
                     case R.id.btn_camera_pop_cancel:
                         break;
@@ -306,7 +306,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Matches the request code given to forResult for both camera and gallery.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     filelist = new ArrayList<>();
                     for (int i = 0; i < selectList.size(); i++) {
@@ -331,7 +331,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
         /**
          * The id of the cover photo; -1 means no row shows the selected-cover icon.
          */
-        private int selPosition = -1;
+        private int selCoverId = -1;
 
         public RecyclerAdpter(List<PhotoloadModel.Data> mlist) {
             this.mlist = mlist;
@@ -395,7 +395,7 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
             });
             // Only the cover photo's row gets the selected-cover image, and all others get the
             // add-cover image.
-            if (selPosition == mlist.get(position).getId()) {
+            if (selCoverId == mlist.get(position).getId()) {
                 holder.img_posted_cover.setImageResource(R.drawable.img_select_cover);
             } else {
                 holder.img_posted_cover.setImageResource(R.drawable.img_addcover);
@@ -409,8 +409,8 @@ public class PostedFragment extends Fragment implements View.OnClickListener {
         }
 
         //更新视图
-        public void setItemSel(int position) {
-            selPosition = position;
+        public void setItemSel(int coverId) {
+            selCoverId = coverId;
             notifyDataSetChanged();
         }
 

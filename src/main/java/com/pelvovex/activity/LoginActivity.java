@@ -218,12 +218,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void QQLogin(final String openid, final String name, final String gender, final String avatar) {
 
         // Same request shape as WXLogin, except that QQ sends no unionid.
-        PostRequest get = OkGo.<String>post(Api.QQ_LOGIN_API);
-        get.params("openid", openid);
-        get.params("name", name);
-        get.params("gender", gender);
-        get.params("avatar", avatar);
-        get.execute(new StringCallback() {
+        PostRequest request = OkGo.<String>post(Api.QQ_LOGIN_API);
+        request.params("openid", openid);
+        request.params("name", name);
+        request.params("gender", gender);
+        request.params("avatar", avatar);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 gson = new Gson();
@@ -264,13 +264,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //微信第三方登录
     private void WXLogin(final String unionid, final String openid, final String name, final String gender, final String avatar) {
-        PostRequest get = OkGo.<String>post(Api.WX_LOGIN_API);
-        get.params("unionid", unionid);
-        get.params("openid", openid);
-        get.params("name", name);
-        get.params("gender", gender);
-        get.params("avatar", avatar);
-        get.execute(new StringCallback() {
+        PostRequest request = OkGo.<String>post(Api.WX_LOGIN_API);
+        request.params("unionid", unionid);
+        request.params("openid", openid);
+        request.params("name", name);
+        request.params("gender", gender);
+        request.params("avatar", avatar);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 gson = new Gson();

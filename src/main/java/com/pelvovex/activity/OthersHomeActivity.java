@@ -318,7 +318,7 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
         MobclickAgent.onPause(this);
     }
     /**
-     * Marks the caller as "others", so PerfectActivity.login_go reopens this page after login. The
+     * Marks the caller as "others", so LoginActivity.login_go reopens this page after login. The
      * bundle is empty.
      */
     private void login() {

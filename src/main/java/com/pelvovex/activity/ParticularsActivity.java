@@ -509,11 +509,11 @@ public class ParticularsActivity extends AppCompatActivity implements View.OnCli
         //点击软件盘回车按钮
         et_particulars_comment.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean flag = false;
                 // Only the DONE action is consumed (returns true). Other IME actions fall through
                 // to default handling.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (preUtils.getParam(ParticularsActivity.this, "token", "") != ""){
                         if (et_particulars_comment.getText().toString() != null) {
                             // Same branching as the tx_fasong click: 0 posts a top-level comment,

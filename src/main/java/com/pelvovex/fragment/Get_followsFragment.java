@@ -287,10 +287,10 @@ public class Get_followsFragment extends BaseFragment {
      * The type is "follow" or "cancel". A refusal or a failed request sets the row's model back
      * and redraws the list.
      */
-    private void follow(final Get_followsModel.Data model, final String cancel) {
+    private void follow(final Get_followsModel.Data model, final String type) {
         OkGo.<String>post(Api.FOLLOW_API)
                 .headers("Authorization", "Bearer "+preUtils.getParam(getActivity(), "token", ""))
-                .params("type", cancel)
+                .params("type", type)
                 .params("user_id", model.getUser_id())
                 .execute(new StringCallback() {
                     @Override
@@ -299,7 +299,7 @@ public class Get_followsFragment extends BaseFragment {
                         resultModel = gson.fromJson(response.body(), ResultModel.class);
                         if (resultModel.getStatus() != 0) {
                             Toast.makeText(mContext, ""+resultModel.getMessage(), Toast.LENGTH_SHORT).show();
-                            model.setIsFollow(cancel.equals("follow") ? 0 : 1);
+                            model.setIsFollow(type.equals("follow") ? 0 : 1);
                             adpter.notifyDataSetChanged();
                         }
                     }
@@ -308,7 +308,7 @@ public class Get_followsFragment extends BaseFragment {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         Toast.makeText(mContext, "关注失败，请检查网络", Toast.LENGTH_SHORT).show();
-                        model.setIsFollow(cancel.equals("follow") ? 0 : 1);
+                        model.setIsFollow(type.equals("follow") ? 0 : 1);
                         adpter.notifyDataSetChanged();
                     }
                 });

@@ -108,14 +108,14 @@ public class Mine_reprintFragment extends Fragment {
     }
 
     //图集
-    private void getGalleries(int i) {
+    private void getGalleries(int id) {
         // A full reload starts again at page 1 and turns load-more back on, since an empty page in
         // Galleriesmore may have turned it off.
         mine_refresh.setEnableLoadmore(true);
         page=1;
         // The user id goes into the path and the page is sent as a parameter. With no stored token
         // the header is just "Bearer ".
-        OkGo.<String>get(Api.GALLERIES_USERS_ID_API + i + "?original=false").
+        OkGo.<String>get(Api.GALLERIES_USERS_ID_API + id + "?original=false").
                 headers("Authorization", "Bearer " + preUtils.getParam(getActivity(), "token", "")).
                 params("page", page).
                 execute(new StringCallback() {
@@ -153,18 +153,18 @@ public class Mine_reprintFragment extends Fragment {
     }
 
 
-    private void Galleriesmore(int i) {
+    private void Galleriesmore(int id) {
         // With no list yet (the first page failed or has not arrived), a pull-up loads the first
         // page.
         if (adpter == null) {
             mine_refresh.finishLoadmore();
-            getGalleries(i);
+            getGalleries(id);
             return;
         }
         // The page number is raised before the request goes out. After a refresh it is 1, so the
         // first load-more asks for page 2.
         page++;
-        OkGo.<String>get(Api.GALLERIES_USERS_ID_API + i + "?original=false").
+        OkGo.<String>get(Api.GALLERIES_USERS_ID_API + id + "?original=false").
                 headers("Authorization", "Bearer " + preUtils.getParam(getActivity(), "token", "")).
                 params("page", page).
                 execute(new StringCallback() {

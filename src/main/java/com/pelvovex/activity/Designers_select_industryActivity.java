@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.pelvovex.R;
 import com.pelvovex.apiservice.Api;
 import com.pelvovex.model.Users_industryModel;
@@ -148,8 +147,8 @@ public class Designers_select_industryActivity extends Activity implements View.
      * only in onSuccess.
      */
     private void getDesigners_industry() {
-        GetRequest request = OkGo.get(Api.USERS_INDUSTRY_API);
-        ((GetRequest) request.headers("Authorization", "Bearer " + PreUtils.getParam(Designers_select_industryActivity.this, "token", "")))
+        OkGo.<String>get(Api.USERS_INDUSTRY_API)
+                .headers("Authorization", "Bearer " + PreUtils.getParam(Designers_select_industryActivity.this, "token", ""))
                 .execute(new StringCallback()  {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -704,7 +704,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
      */
     private void initmNiceVideoPlayer() {
 
-        mNiceVideoPlayer.setPlayerType(222); // IjkPlayer or MediaPlayer
+        mNiceVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE); // IjkPlayer or MediaPlayer
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(video_detailsModel.getData().getGallery().getName());
         // Index 0 picks the first clarity, so the default quality is whichever entry the server
@@ -1135,7 +1135,7 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);    //优先使用缓存
 
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 images load with the page. Below that they are held back until
             // onPageFinished turns them on.
             webSettings.setLoadsImagesAutomatically(true);
@@ -1143,14 +1143,14 @@ public class Videos_ParticularsActivity extends AppCompatActivity implements Vie
             webSettings.setLoadsImagesAutomatically(false);
         }
         /////////////////////////////////////////////////////////////////////////////////////
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             web_web_player.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         web_web_player.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webSettings.setAllowContentAccess(true);//是否可访问
         webSettings.setAllowFileAccessFromFileURLs(false);//文件URL不可访问其他文件
         webSettings.setAppCacheEnabled(true);//应用可以有缓存
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets an https page load some http subresources, such as images
             // and media, that API 21+ blocks by default.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

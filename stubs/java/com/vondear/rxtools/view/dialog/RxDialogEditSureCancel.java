@@ -21,8 +21,8 @@ public class RxDialogEditSureCancel extends Dialog {
         cancelView = new TextView(context);
         cancelView.setText("取消");
         LinearLayout buttons = new LinearLayout(context);
-        buttons.addView(cancelView, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(sureView, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(cancelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(sureView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(40, 40, 40, 40);

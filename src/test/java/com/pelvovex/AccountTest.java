@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-/** Jobs 2 to 8: register, log in, QQ/WeChat, forgot and change password, settings, profile. */
+/** Register, log in, QQ/WeChat, forgot and change password, settings, profile. */
 public class AccountTest extends AppTest {
 
     private static final Random RANDOM = new Random();

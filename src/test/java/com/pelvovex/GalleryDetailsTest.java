@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 
-/** Jobs 14 and 15: gallery details (info, photos, tags, like, favourite, follow, comments, 404), share and report. */
+/** Gallery details (info, photos, tags, like, favourite, follow, comments, 404), share and report. */
 public class GalleryDetailsTest extends AppTest {
 
     private final Store store = server().store;

@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 16-20: my profile, another user's home, follow lists, messages and the designers list. */
+/** My profile, another user's home, follow lists, messages and the designers list. */
 public class ProfileTest extends AppTest {
 
     /** A fresh registered user with a token of its own. */

@@ -54,7 +54,7 @@ import okhttp3.RequestBody;
 
 import stubserver.Store;
 
-/** Jobs 21-23: upload photos on the Publish tab, publish a gallery, edit a gallery. */
+/** Upload photos on the Publish tab, publish a gallery, edit a gallery. */
 public class PublishTest extends AppTest {
 
     private static String loggedInToken() {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the launcher opens HomeActivity with its five tabs and the stand-in's industries. */
+/** The launcher opens HomeActivity with its five tabs and the stand-in's industries. */
 public class StartTest extends AppTest {
 
     @Test

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 
-/** Jobs 12 and 13: the Video tab (industries, filters, columns, paging) and the video details. */
+/** The Video tab (industries, filters, columns, paging) and the video details. */
 public class VideoTest extends AppTest {
 
     private final Store store = server().store;

@@ -102,7 +102,8 @@ public class OthersHomeActivity extends AppCompatActivity implements View.OnClic
                 if(preUtils.getParam(this, "token", "")==""){
                     login();
                 }else if (othersUsermodel != null) {
-                    // Taps before the user's info has arrived do nothing. Neither side follows: code 1. Only the other user follows: code 2, which
+                    // Taps before the user's info has arrived do nothing.
+                    // Neither side follows: code 1. Only the other user follows: code 2, which
                     // makes the follow mutual. Any other case means this user already follows, so
                     // the request cancels: code 3. The code tells the callback which label and
                     // flags to set.
